@@ -1,0 +1,5 @@
+package com.jalvedex.base;
+
+public interface Callback {
+	void onResult( String successType, String returnValue );
+}

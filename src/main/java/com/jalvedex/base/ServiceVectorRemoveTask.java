@@ -1,0 +1,20 @@
+package com.jalvedex.base;
+
+import com.jalvedex.preload.ServicePreloader;
+
+import java.util.Vector;
+
+class ServiceVectorRemoveTask implements Runnable {
+	final PapayaThread owner;
+	final Vector payload;
+
+	ServiceVectorRemoveTask(PapayaThread owner, Vector payload) {
+		this.owner = owner;
+		this.payload = payload;
+	}
+	
+	@Override
+	public void run() {
+		ServicePreloader.getInstance().remove(payload);
+	}
+}

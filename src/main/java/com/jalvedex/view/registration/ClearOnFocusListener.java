@@ -1,0 +1,26 @@
+package com.jalvedex.view.registration;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * On focus, turns the text opaque black and selects all of it, so typing replaces the old text.
+ */
+class ClearOnFocusListener
+  implements View.OnFocusChangeListener
+{
+  ClearOnFocusListener(AwayLoginDialog dialog)
+  {
+  }
+
+  @Override
+  public void onFocusChange(View v, boolean hasFocus)
+  {
+    EditText edit = (EditText)v;
+    String str = edit.getText().toString();
+    if (hasFocus) {
+      edit.setTextColor(-16777216);
+      edit.setSelection(0, str.length());
+    }
+  }
+}

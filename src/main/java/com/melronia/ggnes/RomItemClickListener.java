@@ -1,0 +1,18 @@
+package com.melronia.ggnes;
+
+import android.content.DialogInterface;
+
+class RomItemClickListener implements  DialogInterface.OnClickListener{
+	final RomSelectClickListener parent;
+	
+	RomItemClickListener(RomSelectClickListener parent){
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		RomManager.defaultRomName=RomManager.emptyNames[which]; 
+		parent.romManager.openGameOrKeyPadSetup();
+	}
+
+}
