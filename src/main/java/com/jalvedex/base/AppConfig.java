@@ -86,6 +86,7 @@ public class AppConfig {
 	}
 	
 	public static void init(Context context) {
+		Core.setContext(context.getApplicationContext());
 		ResourceIds.initPackageName(context);
 		packageName = context.getPackageName();
 		try {

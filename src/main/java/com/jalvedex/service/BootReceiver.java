@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver
     Logger.info("BootReceiver, start papaya service");
     // Configuration is loaded before the service starts, because after boot nothing else may have
     // set it up yet.
-    PapayaConfig.configure(paramContext);
+    PapayaConfig.init(paramContext);
     paramContext.startService(new Intent(paramContext, PapayaService.class));
   }
 }

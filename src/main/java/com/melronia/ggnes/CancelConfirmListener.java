@@ -1,10 +1,9 @@
 package com.melronia.ggnes;
 
-import com.jalvedex.analytics.a_2;
-import com.jalvedex.checkin.as;
-import com.jalvedex.checkin.aw;
+import com.jalvedex.analytics.EventTracker;
+import android.content.DialogInterface;
 
-class CancelConfirmListener implements aw{
+class CancelConfirmListener implements DialogInterface.OnClickListener{
 	final UpdateDownloadTask updater;
 	
 	CancelConfirmListener(UpdateDownloadTask updater){
@@ -12,9 +11,9 @@ class CancelConfirmListener implements aw{
 	}
 
 	@Override
-	public void a(as dialog, int which) {
-		dialog.d();
-		a_2.a("client_ggnes_update", "alert_install", "cancel", 1);
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		EventTracker.track("client_ggnes_update", "alert_install", "cancel", 1);
 	}
 
 }

@@ -1,10 +1,9 @@
 package com.melronia.ggnes;
 
-import com.jalvedex.analytics.a_2;
-import com.jalvedex.checkin.as;
-import com.jalvedex.checkin.aw;
+import com.jalvedex.analytics.EventTracker;
+import android.content.DialogInterface;
 
-class DownloadYesListener implements aw{
+class DownloadYesListener implements DialogInterface.OnClickListener{
 	final UpdateCheckRunnable parent;
 	final String url;
 	
@@ -14,9 +13,9 @@ class DownloadYesListener implements aw{
 	}
 
 	@Override
-	public void a(as dialog, int which) {
-		dialog.d();
-        a_2.a("client_ggnes_update", "download_in_2g_3g", "yes", 1);
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+        EventTracker.track("client_ggnes_update", "download_in_2g_3g", "yes", 1);
         parent.checker.startUpdateService(url);
 	}
 

@@ -3,10 +3,11 @@ package com.melronia.ggnes;
 import android.os.Environment;
 
 import com.ggnes.soreyukedaiundoukai.R;
-import com.jalvedex.analytics.a_2;
-import com.jalvedex.checkin.av;
-import com.jalvedex.utils.ah;
-import com.jalvedex.utils.y;
+import com.jalvedex.analytics.EventTracker;
+import com.jalvedex.view.CustomDialog;
+import com.jalvedex.utils.DeviceUtils;
+import com.jalvedex.utils.Dispatcher;
+import com.jalvedex.utils.Logger;
 
 class UpdateCheckRunnable implements Runnable{
 	
@@ -20,36 +21,39 @@ class UpdateCheckRunnable implements Runnable{
 	public void run() {
 		if(!checker.isSdCardMounted())
         {
-        	y.d("UpdateApp sdcard is not exist");
+        	Logger.warn("UpdateApp sdcard is not exist");
         	return;
         }
-		int networkType = ah.d();
+		int networkType = DeviceUtils.getNetworkType();
 		Environment.getExternalStorageState();
 		if(networkType == 0)
         {
-        	y.d("UpdateApp network is invalid");
+        	Logger.warn("UpdateApp network is invalid");
         	return;
         }
         String url = checker.fetchUpdateUrl();
         if(null==url || url.length() == 0)
         {
-        	y.c("UpdateApp no update");
+        	Logger.debug("UpdateApp no update");
         	return;
         }
         if(networkType == 1)
         {
-        	a_2.a("client_ggnes_update", "check_network_type", "wifi", 1);
+        	EventTracker.track("client_ggnes_update", "check_network_type", "wifi", 1);
             checker.startUpdateService(url);
         }else if(networkType == 3 || networkType ==2)
         {
-           	a_2.a("client_ggnes_update", "check_network_type", "2g/3g", 1);
-            av wifiDialog = new av(checker.context);
-            wifiDialog.a(R.string.ppy_update_inquire_title);
-            wifiDialog.b(R.string.ppy_update_inquire_message);
-            wifiDialog.c(R.drawable.ppy_alert_icon_check);
-            wifiDialog.b(R.string.ppy_update_inquire_button_negative, new DownloadNoListener(this)).
-            	a(R.string.ppy_update_inquire_button_positive, new DownloadYesListener(this,url));
-            wifiDialog.a().c();
+           	EventTracker.track("client_ggnes_update", "check_network_type", "2g/3g", 1);
+            // a dialog needs the main thread; this runnable runs on the checker's thread
+            Dispatcher.runOnUiThread(new Runnable() { public void run() {
+            CustomDialog.Builder wifiDialog = new CustomDialog.Builder(checker.context);
+            wifiDialog.setTitle(R.string.ppy_update_inquire_title);
+            wifiDialog.setMessage(R.string.ppy_update_inquire_message);
+            wifiDialog.setIcon(R.drawable.ppy_alert_icon_check);
+            wifiDialog.setNegativeButton(R.string.ppy_update_inquire_button_negative, new DownloadNoListener(UpdateCheckRunnable.this)).
+            	setPositiveButton(R.string.ppy_update_inquire_button_positive, new DownloadYesListener(UpdateCheckRunnable.this,url));
+            wifiDialog.create().show();
+            }});
         }	
 	}
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.jalvedex.base.PapayaConfig;
-import com.jalvedex.utils.y;
+import com.jalvedex.utils.Logger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -20,7 +20,7 @@ public class UpdateChecker {
 	
 	public UpdateChecker(Context context){
 		this.context = context;
-		updateUrl = PapayaConfig.j + "social/json_get_app_update_url";
+		updateUrl = PapayaConfig.baseUrl + "social/json_get_app_update_url";
 	}
 	
 	final void startUpdateService(String url)
@@ -28,7 +28,7 @@ public class UpdateChecker {
         Intent intent = new Intent(context, PPYUpdateService.class);
         intent.putExtra("urlstring", url);
         context.startService(intent);
-        y.b("UpdateApp starting update service");
+        Logger.info("UpdateApp starting update service");
 	}
 	
 	final boolean isSdCardMounted(){
@@ -51,21 +51,21 @@ public class UpdateChecker {
 				String ver = this.context.getPackageManager().getPackageInfo(pkgname, 0).versionName;
 				String url = updateUrl+"?id="+pkgname+"&v="+ver;
 				
-				y.c("UpdateApp checkUpdateUrl : %s", url);
+				Logger.debug("UpdateApp checkUpdateUrl : %s", url);
 				
 		        DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		        HttpGet get = new HttpGet(url);
 		        HttpResponse response = httpClient.execute(get);
-		        y.c("UpdateApp status code : %d", response.getStatusLine().getStatusCode());
+		        Logger.debug("UpdateApp status code : %d", response.getStatusLine().getStatusCode());
 		        if(response.getStatusLine().getStatusCode() == 200)
 		        updateurljson = EntityUtils.toString(response.getEntity());
-		        y.c("UpdateApp response content : %s", updateurljson);
+		        Logger.debug("UpdateApp response content : %s", updateurljson);
 		        
 			} catch (Exception e) {
-		        y.e("UpdateApp getVersion error : %s", e.toString());
+		        Logger.error("UpdateApp getVersion error : %s", e.toString());
 			}
 		} catch (Exception e) {
-	        y.e("UpdateApp check update error : %s", e.toString());
+	        Logger.error("UpdateApp check update error : %s", e.toString());
 		}
 		return updateurljson;
 	}
@@ -77,7 +77,7 @@ public class UpdateChecker {
 			new Thread(new UpdateCheckRunnable(this)).start();
 		}catch(Exception e)
 		{
-			y.e("UpdateApp checkupdate error : %s", e.toString());
+			Logger.error("UpdateApp checkupdate error : %s", e.toString());
 		}
 
 	}
@@ -89,7 +89,7 @@ public class UpdateChecker {
 			this.context.stopService(intent);
 		}catch(Exception e)
 		{
-			y.e("stop Update Service error:%s", e.toString());
+			Logger.error("stop Update Service error:%s", e.toString());
 		}
 	}
 	

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.ggnes.soreyukedaiundoukai.R;
-import com.jalvedex.checkin.av;
-import com.jalvedex.utils.y;
+import com.jalvedex.view.CustomDialog;
+import com.jalvedex.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,19 +71,19 @@ public class UpdateDownloadTask extends AsyncTask
     		context.startActivity(intent);
     	}catch(Exception e)
     	{
-    		y.e("Update Service failed to open file:%s", e.toString());
+    		Logger.error("Update Service failed to open file:%s", e.toString());
     	}
     }
     
     private void showUpdateDialog()
     {
-		av aDialog=new av(context);
-		aDialog.a(R.string.ppy_update_title);
-		aDialog.b(R.string.ppy_update_message);
-		aDialog.c(R.drawable.ppy_alert_icon_check);
-		aDialog.b(R.string.ppy_update_button_negative, new CancelConfirmListener(this)).
-			a(R.string.ppy_update_button_positive, new InstallConfirmListener(this));
-		aDialog.a().c();
+		CustomDialog.Builder aDialog=new CustomDialog.Builder(context);
+		aDialog.setTitle(R.string.ppy_update_title);
+		aDialog.setMessage(R.string.ppy_update_message);
+		aDialog.setIcon(R.drawable.ppy_alert_icon_check);
+		aDialog.setNegativeButton(R.string.ppy_update_button_negative, new CancelConfirmListener(this)).
+			setPositiveButton(R.string.ppy_update_button_positive, new InstallConfirmListener(this));
+		aDialog.create().show();
     }
     
 	protected String download(Integer... values)
@@ -95,10 +95,10 @@ public class UpdateDownloadTask extends AsyncTask
 	        URL metaurl = new URL(url);
 	        pconn = (HttpURLConnection) metaurl.openConnection();
 	        pconn.connect();
-	    		y.c("getResponseCode : %d", pconn.getResponseCode());
+	    		Logger.debug("getResponseCode : %d", pconn.getResponseCode());
 	        if (pconn.getResponseCode() != HttpURLConnection.HTTP_OK) 
 	        {
-	        	y.e("Update Service response code:%d  url:%s", pconn.getResponseCode(),url);
+	        	Logger.error("Update Service response code:%d  url:%s", pconn.getResponseCode(),url);
 	        	pconn.disconnect();
 	        	return null;
 	        }
@@ -106,7 +106,7 @@ public class UpdateDownloadTask extends AsyncTask
 	        pconn.disconnect();
 		} catch (Exception e) 
 		{
-			y.e("PPYUpdateDownloadTask http connection : %s", e.toString());
+			Logger.error("PPYUpdateDownloadTask http connection : %s", e.toString());
 			return null;
 		}
 	    	
@@ -172,20 +172,20 @@ public class UpdateDownloadTask extends AsyncTask
 					offset=0;
 				}
 			} catch (Exception e) {
-				y.e("PPYUpdateDownloadTask file init : %s", e.toString());
+				Logger.error("PPYUpdateDownloadTask file init : %s", e.toString());
 				return null;
 			} 
 	    	
 	   
 	    	
-	       	y.b("Update Service downloading total:%d offset:%d",total,offset);
+	       	Logger.info("Update Service downloading total:%d offset:%d",total,offset);
 	        try {
 	        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 	        conn.setRequestProperty("RANGE", "bytes=" + offset + "-");
 	        conn.connect();
 	        int statusCode = conn.getResponseCode();
-	        y.c("status code : %d", statusCode);
-	        y.c("offset:%d\ttotal:%d",offset,total);
+	        Logger.debug("status code : %d", statusCode);
+	        Logger.debug("offset:%d\ttotal:%d",offset,total);
 	        if (statusCode == HttpURLConnection.HTTP_PARTIAL) //206
 	        {
 	            InputStream is = conn.getInputStream();
@@ -206,11 +206,11 @@ public class UpdateDownloadTask extends AsyncTask
 	            is.close();
 	        }else
 	        {
-	        	y.e("PPYUpdateDownloadTask service doesn't support redownload");
+	        	Logger.error("PPYUpdateDownloadTask service doesn't support redownload");
 	        	conn.disconnect();
 	        }
 	    } catch (Exception e) {
-            y.e("PPYUpdateDownloadTask downloading : %s", e.toString());
+            Logger.error("PPYUpdateDownloadTask downloading : %s", e.toString());
 	     }
 		return null;
 	}
@@ -222,11 +222,11 @@ public class UpdateDownloadTask extends AsyncTask
 	
 	protected void finishDownload(String result)
 	{
-       	y.b("Update Service onPostExecute total:%d offset:%d",total,offset);
+       	Logger.info("Update Service onPostExecute total:%d offset:%d",total,offset);
 		notifier.dismiss();
     	if(offset.equals(total))
     	{
-    		y.b("Update Service APK has downloaded");
+    		Logger.info("Update Service APK has downloaded");
             try{
             	if(apkFile.exists()) 
             	{
@@ -234,7 +234,7 @@ public class UpdateDownloadTask extends AsyncTask
             	}
             }catch(Exception e)
             {
-          		y.e("Update Service error on finished:%s", e.toString());
+          		Logger.error("Update Service error on finished:%s", e.toString());
             }
             
    
@@ -245,7 +245,7 @@ public class UpdateDownloadTask extends AsyncTask
     	{
     		try{
 	    		//write config
-    			y.b("Update Service ready to write to config file total:%d offset:%d",total,offset);
+    			Logger.info("Update Service ready to write to config file total:%d offset:%d",total,offset);
 	    		FileOutputStream writer=new FileOutputStream(configFile);
 	    		writer.write(intToBytes(total),0,4);
 	    		writer.write(intToBytes(offset),0,4);
@@ -254,7 +254,7 @@ public class UpdateDownloadTask extends AsyncTask
     		
     		}catch(Exception e)
     		{
-        		y.e("Update Service failed to write config file : %s", e.toString());
+        		Logger.error("Update Service failed to write config file : %s", e.toString());
     		}
     	}
 		super.onPostExecute(result);

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.jalvedex.base.u;
-import com.jalvedex.utils.y;
+import com.jalvedex.base.ResourceIds;
+import com.jalvedex.utils.Logger;
 
 public class UpdateNotification 
 {
@@ -24,11 +24,11 @@ public class UpdateNotification
 		this.context=context;
 		if(enabled == 0) return;
 		notification = new Notification();
-		notification.icon = u.c("notify");
+		notification.icon = ResourceIds.getDrawableId("notify");
 		notification.tickerText = "Click to cancel";
 		notification.when = System.currentTimeMillis();
-		notification.contentView = new RemoteViews(this.context.getPackageName(), u.a("update_progressbar"));
-		notification.contentView.setProgressBar(u.d("progressBar_updateprogressbar"), 100, 0, true);
+		notification.contentView = new RemoteViews(this.context.getPackageName(), ResourceIds.getLayoutId("update_progressbar"));
+		notification.contentView.setProgressBar(ResourceIds.getViewId("progressBar_updateprogressbar"), 100, 0, true);
 		
 		Intent notificationIntent = new Intent(this.context, PPYUpdateService.class);
 		notificationIntent.putExtra("flag_stop", 1);
@@ -47,11 +47,11 @@ public class UpdateNotification
 	
 	public void setProgress(int percent) 
     {
-		y.b("PPYUpdateService has download : %d %%", percent);
+		Logger.info("PPYUpdateService has download : %d %%", percent);
 		if(enabled == 0) return;
 		if(percent - lastProgress < 2) return;
 		lastProgress = percent;
-  	    notification.contentView.setProgressBar(u.d("progressBar_updateprogressbar"), 100, percent, false);
+  	    notification.contentView.setProgressBar(ResourceIds.getViewId("progressBar_updateprogressbar"), 100, percent, false);
 	    manager.notify(NOTIFICATION_ID, notification);
     } 
 }

@@ -1,0 +1,11 @@
+package com.jalvedex.social;
+
+public enum Region {
+	GLOBAL("global"), CHINA("cn");
+
+	public final String code;
+
+	Region(String code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,35 @@
+package com.jalvedex.social.internal;
+
+import com.jalvedex.social.Region;
+
+public class SocialService {
+
+	public static class Settings {
+		Region region = Region.GLOBAL;
+		String language = "auto";
+
+		public Region getRegion() {
+			return region;
+		}
+
+		public String getLanguage() {
+			return language;
+		}
+	}
+
+	private static final SocialService instance = new SocialService();
+
+	private final Settings settings = new Settings();
+
+	public static SocialService getInstance() {
+		return instance;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public Settings getConfig() {
+		return getSettings();
+	}
+}

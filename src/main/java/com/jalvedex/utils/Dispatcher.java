@@ -1,0 +1,17 @@
+package com.jalvedex.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Dispatcher {
+
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public static void runOnUiThread(Runnable runnable) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			mainHandler.post(runnable);
+		}
+	}
+}
