@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvedex.Core;
+import com.jalvedex.SocialServer;
 import com.jalvedex.social.internal.SdkConfig;
 
 import org.junit.Test;
@@ -30,8 +32,11 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		UpdateServer updates = new UpdateServer();
+		SocialServer social = new SocialServer();
 		SdkConfig.baseUrl = updates.baseUrl();
+		SdkConfig.host = "127.0.0.1";
 		System.out.println("stand-in update server at " + updates.baseUrl());
+		System.out.println("stand-in social server at 127.0.0.1:" + SocialServer.PORT);
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -39,6 +44,7 @@ public class Start {
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
+		System.out.println("social server: the SDK " + (social.awaitClient() ? "connected" : "did not connect"));
 		Thread.sleep(1000);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -50,6 +56,8 @@ public class Start {
 				print(dialog.getWindow().getDecorView(), "");
 			}
 		}
+		Core.stop();
+		social.stop();
 		updates.stop();
 	}
 

@@ -97,7 +97,7 @@ public class ChatManager extends BaseModule implements
 
     public ChatManager() {
         super();
-        Core.connection.addListener(this);
+        Core.connectionManager.addListener(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ChatManager extends BaseModule implements
      * here leaves that case unreachable.
      */
     private void registerCommands() {
-        Core.connection.addCommandHandler(this, new Integer[] { 0, 1, 2, 3, 5, 6, 7, 8, 11,
+        Core.connectionManager.registerHandler(this, new Integer[] { 0, 1, 2, 3, 5, 6, 7, 8, 11,
                 13, 14, 15, 16, 17, 25, 26, 27, 28, 29,
                 34, 37, 56, 57, 58, 59, 72, 80, 90, 91,
                 92, 93, 200, 300, 303, 305, 306, 307,
@@ -827,6 +827,7 @@ public class ChatManager extends BaseModule implements
                     ChatGroup group = chatGroups.findById(ReflectUtils.getInt(group_info, 0));
                     if (group == null) {
                         group = new ChatGroup();
+                        group.id = ReflectUtils.getInt(group_info, 0);
                         chatGroups.addItem(group);
                     }
                     group.owner = (1 == ReflectUtils.getInt(group_info, 1));
@@ -944,8 +945,8 @@ public class ChatManager extends BaseModule implements
         if (isLoggedIn()) {
             clearSession();
         }
-        if (Core.connection != null) {
-            Core.connection.removeListener(this);
+        if (Core.connectionManager != null) {
+            Core.connectionManager.removeListener(this);
         }
     }
 
@@ -1027,14 +1028,14 @@ public class ChatManager extends BaseModule implements
     public void sendLogin() {
         // Nothing is sent unless the connection is up and the social session is ready. The dialog
         // is shown only when no session is active yet, and the reply (600) closes it.
-        if (Core.connection.isConnected() && SocialSession.getInstance().isReady()) {
-            if (!Core.connection.isSessionActive()) {
+        if (Core.connectionManager.isConnected() && SocialSession.getInstance().isReady()) {
+            if (!Core.connectionManager.isSessionActive()) {
                 ActivityHelper.showDialog(5);
             }
             SocialService ss = SocialService.getInstance();
             Core.send(600,
-                    9, 144, AppConfig.clientVersion, ss.getClientKey(), 0, BaseConfig.packageName, 0,
-                    BaseConfig.language, getSelfId(), SocialSession.getInstance().getToken());
+                    9, 144, AppConfig.clientVersion, ss.getClientKey(), 0, com.jalvedex.base.AppConfig.packageName, 0,
+                    com.jalvedex.base.AppConfig.language, getSelfId(), SocialSession.getInstance().getToken());
         }
     }
 

@@ -277,7 +277,9 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 				if (connection.getState() != 2) {
 					long elapsed = System.currentTimeMillis()
 							- connection.lastAttemptTime;
-					if (elapsed >= retryInterval && connect()) {
+					if (elapsed < retryInterval) {
+						// wait for the next attempt
+					} else if (connect()) {
 						Core.getWeb().onConnected();
 					} else {
 						increaseRetryDelay();
@@ -290,7 +292,7 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 
 				loopCount++;
 				processIncoming();
-				Core.RequestQueue.process();
+				Core.requestQueue.process();
 				PrefetchCache cache = AppContext.getPrefetchCache();
 				if (null != cache) {
 					cache.refresh();

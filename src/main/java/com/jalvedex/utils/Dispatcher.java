@@ -14,4 +14,9 @@ public class Dispatcher {
 			mainHandler.post(runnable);
 		}
 	}
+
+	/** Runs the runnable on the main thread, after what is queued there. */
+	public static void post(Runnable runnable) {
+		mainHandler.post(runnable);
+	}
 }

@@ -1,10 +1,13 @@
 package com.jalvedex.utils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
+import java.util.zip.InflaterInputStream;
 
 public class IoUtils {
 
@@ -19,6 +22,36 @@ public class IoUtils {
 				continue;
 			}
 			map.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+		}
+	}
+
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** Inflates zlib data; null when it is not. */
+	public static byte[] decompress(InputStream in) {
+		try {
+			return readAll(new InflaterInputStream(in));
+		} catch (IOException e) {
+			Logger.warn(e, "decompress failed");
+			return null;
+		}
+	}
+
+	public static void close(Closeable closeable) {
+		try {
+			if (closeable != null) {
+				closeable.close();
+			}
+		} catch (IOException e) {
+			// nothing to do
 		}
 	}
 }

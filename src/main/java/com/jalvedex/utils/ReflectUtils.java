@@ -1,5 +1,7 @@
 package com.jalvedex.utils;
 
+import java.util.List;
+
 public class ReflectUtils {
 
 	public static boolean classExists(String name) {
@@ -29,6 +31,62 @@ public class ReflectUtils {
 			return String.format(format, args);
 		} catch (Exception e) {
 			return format;
+		}
+	}
+
+	public static Object getItem(List list, int index) {
+		return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
+	}
+
+	public static Object elementAt(List list, int index) {
+		return getItem(list, index);
+	}
+
+	public static int getInt(List list, int index) {
+		return toInt(getItem(list, index));
+	}
+
+	public static int intAt(List list, int index) {
+		return getInt(list, index);
+	}
+
+	public static int getIntOrDefault(List list, int index, int defaultValue) {
+		Object value = getItem(list, index);
+		return value == null ? defaultValue : toInt(value);
+	}
+
+	/** A number, or a string holding one; anything else is 0. */
+	public static int toInt(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		if (value instanceof String) {
+			try {
+				return Integer.parseInt(((String) value).trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+		return 0;
+	}
+
+	public static String asString(Object value) {
+		return value == null ? null : value.toString();
+	}
+
+	public static boolean isEmpty(CharSequence text) {
+		return text == null || text.length() == 0;
+	}
+
+	public static boolean equal(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }

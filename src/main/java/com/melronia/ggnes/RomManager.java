@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 
 import com.ggnes.soreyukedaiundoukai.R;
+import com.jalvedex.Core;
 import com.jalvedex.base.PapayaConfig;
 import com.jalvedex.utils.Logger;
 
@@ -21,6 +22,7 @@ public class RomManager extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PapayaConfig.init(this);
+		Core.start(this);
 		setContentView(R.layout.rom_manager);
 		loadRoms();
 

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.ggnes.soreyukedaiundoukai.R;
 import com.jalvedex.base.AppConfig;
+import com.jalvedex.Core;
 import com.jalvedex.social.internal.SdkConfig;
 
 import org.junit.After;
@@ -32,11 +33,13 @@ public class RomManagerTest {
 	public void pointAtStandIn() throws Exception {
 		server = new UpdateServer();
 		SdkConfig.baseUrl = server.baseUrl();
+		SdkConfig.host = "127.0.0.1";
 		RomManager.defaultRomName = null;
 	}
 
 	@After
 	public void stop() {
+		Core.stop();
 		server.stop();
 	}
 

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 
 import com.jalvedex.base.AppConfig;
+import com.jalvedex.Core;
 import com.jalvedex.social.internal.SdkConfig;
 import com.jalvedex.view.CustomDialog;
 
@@ -51,6 +52,7 @@ public class UpdateTest {
 		server.version = "2.0";
 		server.file = apk;
 		SdkConfig.baseUrl = server.baseUrl();
+		SdkConfig.host = "127.0.0.1";
 		app = RuntimeEnvironment.getApplication();
 		AppConfig.init(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,6 +61,7 @@ public class UpdateTest {
 
 	@After
 	public void stop() {
+		Core.stop();
 		server.stop();
 	}
 

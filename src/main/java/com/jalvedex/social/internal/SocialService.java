@@ -32,4 +32,9 @@ public class SocialService {
 	public Settings getConfig() {
 		return getSettings();
 	}
+
+	/** The key by which the server knows this client. */
+	public String getClientKey() {
+		return SdkConfig.appId;
+	}
 }

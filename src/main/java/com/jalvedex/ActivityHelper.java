@@ -1,0 +1,110 @@
+package com.jalvedex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import com.jalvedex.utils.Dispatcher;
+import com.jalvedex.utils.Logger;
+import com.jalvedex.view.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+
+/** The SDK's reach into the app's activities: which are open, and what they show. */
+public class ActivityHelper {
+	static final ArrayList<Activity> activities = new ArrayList<Activity>();
+	private static final SparseArray<CustomDialog> dialogs = new SparseArray<CustomDialog>();
+	/** Connection states shown to the user: 4 connecting, 6 connection failed. */
+	public static final BitSet statuses = new BitSet();
+
+	static void track(Activity launcher) {
+		activities.add(launcher);
+		launcher.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				if (!activities.contains(activity)) activities.add(activity);
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				activities.remove(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {}
+
+			public void onActivityResumed(Activity activity) {}
+
+			public void onActivityPaused(Activity activity) {}
+
+			public void onActivityStopped(Activity activity) {}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+	}
+
+	/** The activity opened last that is still open, or null. */
+	static Activity topActivity() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+	}
+
+	public static void showStatus(int status) {
+		Logger.info("status %d on", status);
+		statuses.set(status);
+	}
+
+	public static void hideStatus(int status) {
+		statuses.clear(status);
+	}
+
+	/** Dialog 5 is the wait dialog that the chat login shows until the server answers. */
+	public static void showDialog(final int id) {
+		Dispatcher.runOnUiThread(new Runnable() {
+			public void run() {
+				Activity activity = topActivity();
+				CustomDialog shown = dialogs.get(id);
+				if (activity != null && (shown == null || shown.getOwnerActivity() != activity)) {
+					CustomDialog dialog = new CustomDialog(activity);
+					dialog.setMessage(Core.getString("base_entry_wait"));
+					dialogs.put(id, dialog);
+					dialog.show();
+				}
+			}
+		});
+	}
+
+	public static void dismissDialog(final int id) {
+		Dispatcher.runOnUiThread(new Runnable() {
+			public void run() {
+				CustomDialog dialog = dialogs.get(id);
+				if (dialog != null) {
+					dialogs.remove(id);
+					dialog.dismiss();
+				}
+			}
+		});
+	}
+
+	public static void showToast(final String text) {
+		Dispatcher.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Core.getContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public static void openUrl(String url) {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	public static void startActivity(Intent intent) {
+		Activity activity = topActivity();
+		if (activity != null) {
+			activity.startActivity(intent);
+		} else {
+			Core.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.jalvedex;
+
+import com.jalvedex.base.PrefetchCache;
+
+public class AppContext {
+	static PrefetchCache prefetchCache;
+
+	public static PrefetchCache getPrefetchCache() {
+		return prefetchCache;
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalvedex.chat;
+
+import com.jalvedex.utils.BaseModule;
+
+/** Anything the chat shows in a list: a contact, a member, a room, a group, a conversation. */
+public class ChatItem extends BaseModule {
+	public int id;
+	public String name;
+	private int status;
+
+	public int getId() {
+		return id;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,9 @@
+package com.jalvedex.chat;
+
+public class ChatRoomList extends ChatList {
+
+	@Override
+	public ChatRoom findById(int id) {
+		return (ChatRoom) super.findById(id);
+	}
+}

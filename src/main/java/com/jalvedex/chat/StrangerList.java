@@ -1,0 +1,4 @@
+package com.jalvedex.chat;
+
+public class StrangerList extends ChatList {
+}

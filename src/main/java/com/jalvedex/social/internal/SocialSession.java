@@ -1,0 +1,52 @@
+package com.jalvedex.social.internal;
+
+import com.jalvedex.Core;
+import com.jalvedex.utils.ReflectUtils;
+
+/**
+ * The user's session with the social server: the token and session key that login or
+ * registration give, and the server connection's start and connect events.
+ */
+public class SocialSession {
+	private static final SocialSession instance = new SocialSession();
+
+	private String token;
+	private String sessionKey;
+
+	public static SocialSession getInstance() {
+		return instance;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	public boolean hasSessionKey() {
+		return !ReflectUtils.isEmpty(sessionKey);
+	}
+
+	/** A user has signed in: the server's calls can be made for them. */
+	public boolean isReady() {
+		return !ReflectUtils.isEmpty(token);
+	}
+
+	public boolean isLoggedIn() {
+		return hasSessionKey();
+	}
+
+	public void onStarted() {
+	}
+
+	/** The server connection is up: the chat logs in with this session. */
+	public void onConnected() {
+		Core.getSession().sendLogin();
+	}
+}

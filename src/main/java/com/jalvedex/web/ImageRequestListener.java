@@ -1,0 +1,11 @@
+package com.jalvedex.web;
+
+/** Hears how a WebRequest ends; called on the main thread. */
+public interface ImageRequestListener {
+	void onRequestFinished(WebRequest request);
+
+	void onRequestFailed(WebRequest request, int status);
+
+	default void onRequestProgress(WebRequest request, int receivedLength) {
+	}
+}

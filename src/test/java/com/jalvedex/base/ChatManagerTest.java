@@ -1,0 +1,132 @@
+package com.jalvedex.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvedex.Core;
+import com.jalvedex.chat.ChatActivity;
+import com.jalvedex.chat.ChatSession;
+import com.jalvedex.chat.ContactCard;
+import com.jalvedex.chat.ImSession;
+import com.jalvedex.social.internal.ConnectionManager;
+import com.jalvedex.social.internal.SocialSession;
+import com.jalvedex.utils.StoreCleaner;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatManagerTest {
+	private SdkRunner sdk;
+
+	@After
+	public void stop() throws Exception {
+		SocialSession.getInstance().setToken(null);
+		if (sdk != null) sdk.stop();
+	}
+
+	private static Vector command(Object... items) {
+		return new Vector(Arrays.asList(items));
+	}
+
+	@Test
+	public void loginThenChatWithAFriend() throws Exception {
+		SocialSession.getInstance().setToken("token-1");
+		sdk = new SdkRunner().launch();
+		Vector login = sdk.await(600);
+		assertEquals("token-1", login.get(10));
+		assertEquals(AppConfig.packageName, login.get(6));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		final ChatManager chat = Core.getSession();
+		sdk.server.send(600, "session-key");
+		assertTrue(SdkRunner.until(() -> chat.isLoggedIn()));
+		sdk.await(300);
+		sdk.await(82);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		chat.updateFriends(new JSONArray("[0, [[7, \"Ann\"]], []]"));
+		final ContactCard ann = chat.getFriends().findById(7);
+		sdk.server.send(13, 7);
+		sdk.server.send(3, 7, "hello", 0);
+		assertTrue(SdkRunner.until(() -> ann.getLines().size() == 1));
+		assertTrue(ann.isOnline());
+		chat.sendText(ann, "hi");
+		assertEquals(Arrays.asList(6, -1, 7, "hi"), sdk.await(6));
+
+		// a chat-session message from an unknown peer is answered by 62; a known peer opens a session
+		sdk.server.send(37, 11, 99, "Bob", command(-1, "psst"), 0);
+		assertEquals(Arrays.asList(62, 11), sdk.await(62));
+		chat.getKnownIds().add(99);
+		sdk.server.send(37, 11, 99, "Bob", command(-1, "psst"), 0);
+		assertTrue(SdkRunner.until(() -> chat.getChatSessions().findById(11) != null));
+
+		chat.openChat(7);
+		Intent open = shadowOf(sdk.activity).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		ViewGroup lines = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Ann: hello", ((TextView) ((ViewGroup) lines.getChildAt(0)).getChildAt(0)).getText().toString());
+
+		chat.logout();
+		assertFalse(chat.isLoggedIn());
+		assertEquals(0, chat.getFriends().count());
+	}
+
+	@Test
+	public void failedImLoginWarnsOnlyWhilePending() {
+		Core.setContext(RuntimeEnvironment.getApplication());
+		Core.connectionManager = new ConnectionManager();
+		ChatManager chat = new ChatManager();
+		chat.addImSession(1, "me@im", "Me");
+		ImSession session = chat.findImSessionByAccount(1, "me@im");
+		assertEquals(2, session.getLoginState());
+		assertTrue(StoreCleaner.contains("papayaim1"));
+
+		chat.onCommand(command(5, 0, 1, "me@im"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, session.getLoginState());
+		assertEquals(1, ShadowToast.shownToastCount());
+		chat.onCommand(command(5, -1, 1, "me@im"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		chat.onCommand(command(5, 12, 1, "me@im"));
+		assertEquals(3, session.getLoginState());
+		assertEquals(12, session.id);
+	}
+
+	@Test
+	public void lostConnectionResetsState() {
+		Core.setContext(RuntimeEnvironment.getApplication());
+		Core.connectionManager = new ConnectionManager();
+		ChatManager chat = new ChatManager();
+		chat.addImSession(1, "me@im", "Me");
+		chat.onCommand(command(5, 12, 1, "me@im"));
+		chat.onCommand(command(300, command(3, 1, 5, "Group", 2, 10, "d", 0)));
+		assertEquals(1, chat.getChatGroups().count());
+
+		Core.connectionManager.notifyConnectionLost();
+		assertEquals(1, chat.findImSession(12).getLoginState());
+		assertEquals(0, chat.getChatGroups().count());
+		assertEquals(0, chat.getMessages().count());
+	}
+}

@@ -1,0 +1,68 @@
+package com.jalvedex.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvedex.Core;
+import com.jalvedex.SocialServer;
+import com.jalvedex.social.internal.SdkConfig;
+import com.melronia.ggnes.RomManager;
+
+import org.robolectric.Robolectric;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+/** Starts the app as the launcher does, against the social server stand-in. */
+public class SdkRunner {
+	public final SocialServer server;
+	public RomManager activity;
+
+	public SdkRunner() throws Exception {
+		server = new SocialServer();
+		SdkConfig.host = "127.0.0.1";
+		SdkConfig.baseUrl = "http://127.0.0.1:9/";
+	}
+
+	public SdkRunner launch() throws Exception {
+		activity = Robolectric.buildActivity(RomManager.class).setup().get();
+		server.awaitClient();
+		return this;
+	}
+
+	public static PapayaThread thread() throws Exception {
+		java.lang.reflect.Field field = Core.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		return (PapayaThread) field.get(null);
+	}
+
+	/** Runs the main looper until the condition holds, for up to ten seconds, and once more after. */
+	public static boolean until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			boolean done = condition.call();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public Vector await(final int id) throws Exception {
+		final Vector[] found = new Vector[1];
+		until(() -> {
+			synchronized (server) {
+				for (Vector command : server.received) {
+					if ((Integer) command.get(0) == id) found[0] = command;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public void stop() throws Exception {
+		Core.stop();
+		server.stop();
+	}
+}

@@ -1,0 +1,107 @@
+package com.jalvedex;
+
+import com.jalvedex.utils.StoreCleaner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Stand-in for the social server's command port (a game's server, not rebuilt): it listens on
+ * 127.0.0.1:1237, the port the SDK dials, records the command Vectors it gets in the SDK's
+ * framing, and sends the commands a test or a try gives it.
+ */
+public class SocialServer {
+	public static final int PORT = 1237;
+
+	private final ServerSocket server;
+	private final List<Socket> clients = new ArrayList<Socket>();
+	public final List<Vector> received = new ArrayList<Vector>();
+
+	public SocialServer() throws IOException {
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+		Thread acceptor = new Thread(this::acceptLoop, "social-server");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	private void acceptLoop() {
+		try {
+			while (true) {
+				final Socket client = server.accept();
+				synchronized (this) {
+					clients.add(client);
+					notifyAll();
+				}
+				Thread reader = new Thread(() -> readLoop(client), "social-server-client");
+				reader.setDaemon(true);
+				reader.start();
+			}
+		} catch (IOException e) {
+			// closed
+		}
+	}
+
+	private void readLoop(Socket client) {
+		try {
+			DataInputStream in = new DataInputStream(client.getInputStream());
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				Vector command = (Vector) StoreCleaner.deserialize(frame);
+				synchronized (this) {
+					received.add(command);
+					notifyAll();
+				}
+			}
+		} catch (IOException e) {
+			// client gone
+		}
+	}
+
+	/** Sends [id, params...] to every connected client. */
+	public synchronized void send(int id, Object... params) throws IOException {
+		Vector command = new Vector();
+		command.add(id);
+		command.addAll(Arrays.asList(params));
+		byte[] frame = StoreCleaner.serialize(command);
+		for (Socket client : clients) {
+			DataOutputStream out = new DataOutputStream(client.getOutputStream());
+			out.writeInt(frame.length);
+			out.write(frame);
+			out.flush();
+		}
+	}
+
+	/** Waits up to ten seconds for a client. */
+	public synchronized boolean awaitClient() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (clients.isEmpty() && System.currentTimeMillis() < end) {
+			wait(100);
+		}
+		return !clients.isEmpty();
+	}
+
+	/** Drops every client connection, as a network failure would. */
+	public synchronized void dropClients() throws IOException {
+		for (Socket client : clients) {
+			client.close();
+		}
+		clients.clear();
+	}
+
+	public void stop() throws IOException {
+		dropClients();
+		server.close();
+	}
+}
