@@ -1,10 +1,13 @@
 package com.jalvedex;
 
 import com.jalvedex.utils.StoreCleaner;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -12,12 +15,16 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the social server's command port (a game's server, not rebuilt): it listens on
+ * Stand-in for the social server (a game's server, not rebuilt). Its command port listens on
  * 127.0.0.1:1237, the port the SDK dials, records the command Vectors it gets in the SDK's
- * framing, and sends the commands a test or a try gives it.
+ * framing, and sends the commands a test or a try gives it. Its HTTP side, on 127.0.0.1 at a
+ * port of its own, serves the files it was given and records the paths asked for.
  */
 public class SocialServer {
 	public static final int PORT = 1237;
@@ -25,14 +32,34 @@ public class SocialServer {
 	private final ServerSocket server;
 	private final List<Socket> clients = new ArrayList<Socket>();
 	public final List<Vector> received = new ArrayList<Vector>();
+	public final HttpServer http;
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	public final List<String> asked = new CopyOnWriteArrayList<String>();
 
 	public SocialServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", this::serveFile);
+		http.start();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
 		Thread acceptor = new Thread(this::acceptLoop, "social-server");
 		acceptor.setDaemon(true);
 		acceptor.start();
+	}
+
+	public String httpUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	private void serveFile(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		asked.add(exchange.getRequestURI().toString());
+		byte[] body = files.get(path);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		if (body != null) out.write(body);
+		out.close();
 	}
 
 	private void acceptLoop() {
@@ -103,5 +130,6 @@ public class SocialServer {
 	public void stop() throws IOException {
 		dropClients();
 		server.close();
+		http.stop(0);
 	}
 }

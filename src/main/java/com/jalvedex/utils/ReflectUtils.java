@@ -57,6 +57,10 @@ public class ReflectUtils {
 
 	/** A number, or a string holding one; anything else is 0. */
 	public static int toInt(Object value) {
+		return toInt(value, 0);
+	}
+
+	public static int toInt(Object value, int defaultValue) {
 		if (value instanceof Number) {
 			return ((Number) value).intValue();
 		}
@@ -64,10 +68,10 @@ public class ReflectUtils {
 			try {
 				return Integer.parseInt(((String) value).trim());
 			} catch (NumberFormatException e) {
-				return 0;
+				return defaultValue;
 			}
 		}
-		return 0;
+		return defaultValue;
 	}
 
 	public static String asString(Object value) {

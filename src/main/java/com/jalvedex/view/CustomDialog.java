@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvedex.base.ResourceIds;
@@ -18,7 +20,7 @@ import com.jalvedex.base.ResourceIds;
  * The SDK's dialog: an icon and a title, a message, a panel for a custom view and up to three
  * buttons. A button calls its listener with DialogInterface.BUTTON_* and then closes the dialog.
  */
-public class CustomDialog extends Dialog implements View.OnClickListener {
+public class CustomDialog extends Dialog {
   protected ImageView iconView;
   protected TextView titleView;
   protected TextView textView;
@@ -29,6 +31,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
   private DialogInterface.OnClickListener positiveListener;
   private DialogInterface.OnClickListener negativeListener;
   private DialogInterface.OnClickListener neutralListener;
+  private final View.OnClickListener buttonListener = new View.OnClickListener() {
+    public void onClick(View v) {
+      clickButton(v);
+    }
+  };
 
   public CustomDialog(Context context) {
     super(context);
@@ -58,7 +65,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
   private Button addButton(Context context, LinearLayout bar) {
     Button button = new Button(context);
     button.setVisibility(View.GONE);
-    button.setOnClickListener(this);
+    button.setOnClickListener(buttonListener);
     bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     return button;
   }
@@ -112,7 +119,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     button.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
   }
 
-  public void onClick(View v) {
+  private void clickButton(View v) {
     DialogInterface.OnClickListener listener = v == positiveButton ? positiveListener
         : v == negativeButton ? negativeListener : neutralListener;
     int which = v == positiveButton ? BUTTON_POSITIVE : v == negativeButton ? BUTTON_NEGATIVE : BUTTON_NEUTRAL;
@@ -160,6 +167,15 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
       dialog.setNegativeButton(dialog.getContext().getText(textId), listener);
+      return this;
+    }
+
+    /** A list of items in place of a message; a tap closes the dialog and tells the listener. */
+    public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+      ListView list = new ListView(dialog.getContext());
+      list.setAdapter(new ArrayAdapter<CharSequence>(dialog.getContext(), android.R.layout.simple_list_item_1, items));
+      list.setOnItemClickListener(new DialogItemClickListener(dialog, listener));
+      dialog.setView(list);
       return this;
     }
 

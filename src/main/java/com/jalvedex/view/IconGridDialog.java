@@ -72,6 +72,7 @@ public class IconGridDialog extends CustomDialog
             webRequest.setCacheable(false);
           }
         }
+        Core.requestQueue.startAll(this.pendingIcons);
       }
     }
     this.gridView = ((GridView)LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("picdlgview"), null));
@@ -87,13 +88,13 @@ public class IconGridDialog extends CustomDialog
   }
 
   @Override
-  public void onIconLoadStarted(WebRequest request)
+  public void onRequestFinished(WebRequest request)
   {
     Dispatcher.runOnUiThread(new SetGridIconDrawableTask(this, request));
   }
 
   @Override
-  public void onIconLoadFailed(WebRequest request, int errorCode)
+  public void onRequestFailed(WebRequest request, int errorCode)
   {
     Dispatcher.runOnUiThread(new RemovePendingGridIconTask(this, request));
   }

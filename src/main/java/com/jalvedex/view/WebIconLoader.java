@@ -17,11 +17,11 @@ class WebIconLoader implements Runnable {
   }
 
   public void run() {
-    final int pos = dialog.webItems.indexOf(webItem);
+    final int pos = dialog.pendingRequests.indexOf(webItem);
     if (pos != -1) {
       // Clearing the slot first means a second run for the same request finds nothing and does no
       // work.
-      dialog.webItems.set(pos, null);
+      dialog.pendingRequests.set(pos, null);
       final ByteArrayInputStream is = new ByteArrayInputStream(webItem.getData());
       try {
         // A null result from undecodable data leaves the slot empty, so the adapter hides the

@@ -16,8 +16,8 @@ class WebIconRemover implements Runnable {
 
   public void run() {
     // A request no longer listed is ignored.
-    final int pos = dialog.webItems.indexOf(webItem);
+    final int pos = dialog.pendingRequests.indexOf(webItem);
     if (pos != -1)
-      dialog.webItems.set(pos, null);
+      dialog.pendingRequests.set(pos, null);
   }
 }

@@ -30,7 +30,7 @@ class WebSelectorAdapter extends BaseAdapter {
 
   public int getCount() {
     // No items yet means an empty list.
-    return dialog.items == null ? 0 : dialog.items.length();
+    return dialog.options == null ? 0 : dialog.options.length();
   }
 
   public Object getItem(int i) {
@@ -55,7 +55,7 @@ class WebSelectorAdapter extends BaseAdapter {
     } else
       holder = (ItemViewHolder2) convertView.getTag();
 
-    final JSONObject item = JsonUtils.getObject(dialog.items, position);
+    final JSONObject item = JsonUtils.getObjectAt(dialog.options, position);
     holder.text.setText(JsonUtils.getString(item, "text"));
 
     // A missing icon hides the image but keeps its space (INVISIBLE, not GONE), so the texts stay

@@ -132,7 +132,7 @@ public class WebSelectorDialog
   }
 
   @Override
-  public void onIconLoadStarted(WebRequest request)
+  public void onRequestFinished(WebRequest request)
   {
     // The posted task treats the request's data as the finished image and places it in the
     // matching row.
@@ -140,7 +140,7 @@ public class WebSelectorDialog
   }
 
   @Override
-  public void onIconLoadFailed(WebRequest request, int errorCode)
+  public void onRequestFailed(WebRequest request, int errorCode)
   {
     Dispatcher.post(new RemovePendingIconTask(this, request));
   }
