@@ -2,15 +2,18 @@ package com.jalvedex;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import com.jalvedex.base.AppConfig;
 import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.Logger;
 import com.jalvedex.view.CustomDialog;
+import com.jalvedex.web.ExternalWebActivity;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -96,7 +99,36 @@ public class ActivityHelper {
 	}
 
 	public static void openUrl(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		openUrl(null, url, null, true, null);
+	}
+
+	/**
+	 * Opens the URL in the SDK's web activity, titled with the label when there is one; with
+	 * inSdk false, in the device's browser. The extras go along with the intent.
+	 */
+	public static void openUrl(Context context, String url, String label, boolean inSdk, Bundle extras) {
+		Intent intent;
+		if (inSdk) {
+			intent = new Intent(Core.getContext(), ExternalWebActivity.class).putExtra("init_url", url);
+			if (label != null) intent.putExtra("title", label);
+		} else {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		}
+		if (extras != null) intent.putExtras(extras);
+		if (context != null) {
+			context.startActivity(intent);
+		} else {
+			startActivity(intent);
+		}
+	}
+
+	/** Opens one of the social server's pages by name, e.g. "static_forgotpwd". */
+	public static void openPage(Context context, String page) {
+		openUrl(context, AppConfig.socialUrl + page, null, true, null);
+	}
+
+	public static void showUser(Activity activity, int userId) {
+		openPage(activity, "user?uid=" + userId);
 	}
 
 	public static void startActivity(Intent intent) {

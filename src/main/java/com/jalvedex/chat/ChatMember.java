@@ -2,7 +2,6 @@ package com.jalvedex.chat;
 
 /** A user in a room or a group. */
 public class ChatMember extends ChatItem {
-	public int userId;
 	public int level;
 	public boolean friend;
 	public boolean admin;

@@ -7,12 +7,17 @@ public class ContactCard extends ChatTarget {
 	private int state;
 
 	public ContactCard(int userId, String name) {
-		this.id = userId;
+		this.userId = userId;
 		this.name = name;
 	}
 
 	public int getUserId() {
-		return id;
+		return userId;
+	}
+
+	@Override
+	public int getId() {
+		return userId;
 	}
 
 	public boolean isOnline() {

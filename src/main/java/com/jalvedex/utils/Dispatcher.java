@@ -1,11 +1,14 @@
 package com.jalvedex.utils;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalvedex.Core;
+import com.jalvedex.base.ResourceIds;
 
 import java.io.InputStream;
 
@@ -36,7 +39,15 @@ public class Dispatcher {
 	}
 
 	public static int dpToPx(int dp) {
-		return Math.round(dp * Core.getContext().getResources().getDisplayMetrics().density);
+		return contextDpToPx(Core.getContext(), dp);
+	}
+
+	public static int contextDpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	public static View findViewByName(View view, String name) {
+		return view.findViewById(ResourceIds.getViewId(name));
 	}
 
 	/** Shows a toast on the main thread; duration as Toast's (0 short, 1 long). */

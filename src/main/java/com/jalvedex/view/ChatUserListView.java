@@ -40,7 +40,7 @@ public class ChatUserListView extends ListView implements AdapterView.OnItemClic
   public void requestRoomUsers(ChatGroup group) {
     if (group != null) {
       Core.send(305, group.id, 0);
-      Core.notifier.register(this, 305);
+      Core.connectionManager.registerHandler(this, new Integer[] { 305 });
     }
   }
 
@@ -53,10 +53,10 @@ public class ChatUserListView extends ListView implements AdapterView.OnItemClic
         // name, status, active].
         users.clear();
         for (int i = 2; i < param.size(); i++) {
-          List item = (List) ReflectUtils.get(param, i);
+          List item = (List) ReflectUtils.getItem(param, i);
           ChatItem chatItem = new ChatItem();
           chatItem.userId = ReflectUtils.getInt(item, 0);
-          chatItem.name = (String) ReflectUtils.get(item, 1);
+          chatItem.name = (String) ReflectUtils.getItem(item, 1);
           // Any positive status counts as 1, everything else as 0.
           chatItem.setStatus(ReflectUtils.getInt(item, 2) > 0 ? 1 : 0);
           chatItem.active = ReflectUtils.getInt(item, 3) == 1;
@@ -64,7 +64,7 @@ public class ChatUserListView extends ListView implements AdapterView.OnItemClic
         }
         adapter.notifyDataSetChanged();
         // Stops listening after one reply; a new request registers again.
-        Core.notifier.unregister(this, 305);
+        Core.connectionManager.unregisterHandler(this, 305);
         break;
       default:
         Logger.error("unknown cmd " + cmd);

@@ -23,7 +23,7 @@ import com.jalvedex.base.ResourceIds;
 public class CustomDialog extends Dialog {
   protected ImageView iconView;
   protected TextView titleView;
-  protected TextView textView;
+  protected DynamicTextView textView;
   protected FrameLayout customPanel;
   protected Button positiveButton;
   protected Button negativeButton;
@@ -49,7 +49,7 @@ public class CustomDialog extends Dialog {
     titleBar.addView(iconView);
     titleBar.addView(titleView);
     root.addView(titleBar);
-    textView = new TextView(context);
+    textView = new DynamicTextView(context);
     textView.setVisibility(View.GONE);
     root.addView(textView);
     customPanel = new FrameLayout(context);

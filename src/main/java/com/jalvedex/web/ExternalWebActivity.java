@@ -15,6 +15,9 @@ public class ExternalWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		webView = new PPYWebView(this);
 		setContentView(webView);
+		if (getIntent().hasExtra("title")) {
+			setTitle(getIntent().getStringExtra("title"));
+		}
 		String url = getIntent().getStringExtra("init_url");
 		if (url != null) {
 			webView.loadUrl(url);

@@ -76,7 +76,7 @@ public class PapayaThreadTest {
 		assertTrue(Preloader.getInstance().getUrls().contains("http://127.0.0.1/a"));
 		assertTrue(ServicePreloader.getInstance().getUrls().contains("http://127.0.0.1/b"));
 		Intent page = shadowOf(sdk.activity).getNextStartedActivity();
-		assertEquals("http://127.0.0.1/page", page.getDataString());
+		assertEquals("http://127.0.0.1/page", page.getStringExtra("init_url"));
 
 		final boolean[] lost = new boolean[1];
 		Core.connectionManager.addListener(new ConnectionListener() {

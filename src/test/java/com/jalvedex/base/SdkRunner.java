@@ -22,7 +22,7 @@ public class SdkRunner {
 	public SdkRunner() throws Exception {
 		server = new SocialServer();
 		SdkConfig.host = "127.0.0.1";
-		SdkConfig.baseUrl = "http://127.0.0.1:9/";
+		SdkConfig.baseUrl = server.httpUrl();
 	}
 
 	public SdkRunner launch() throws Exception {

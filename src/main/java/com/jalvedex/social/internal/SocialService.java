@@ -1,5 +1,8 @@
 package com.jalvedex.social.internal;
 
+import android.content.Context;
+
+import com.jalvedex.ActivityHelper;
 import com.jalvedex.social.Region;
 
 public class SocialService {
@@ -36,5 +39,13 @@ public class SocialService {
 	/** The key by which the server knows this client. */
 	public String getClientKey() {
 		return SdkConfig.appId;
+	}
+
+	public void showUrl(Context context, String url, String label, boolean inSdk) {
+		ActivityHelper.openUrl(context, url, label, inSdk, null);
+	}
+
+	public void openPage(Context context, String page) {
+		ActivityHelper.openPage(context, page);
 	}
 }

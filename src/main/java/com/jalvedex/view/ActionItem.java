@@ -1,0 +1,5 @@
+package com.jalvedex.view;
+
+/** An action an ActionsImageButton offers. */
+public class ActionItem {
+}
