@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.jalvedex.base.AppConfig;
+import com.jalvedex.base.EntryActivity;
 import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.Logger;
 import com.jalvedex.view.CustomDialog;
@@ -17,6 +18,7 @@ import com.jalvedex.web.ExternalWebActivity;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Date;
 
 /** The SDK's reach into the app's activities: which are open, and what they show. */
 public class ActivityHelper {
@@ -51,6 +53,55 @@ public class ActivityHelper {
 	/** The activity opened last that is still open, or null. */
 	static Activity topActivity() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+	}
+
+	/** The open activity of that class, or null. */
+	public static Activity findActivity(Class<? extends Activity> type) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity activity = activities.get(i);
+			if (type.isInstance(activity) && !activity.isFinishing()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/** Forgets the activities that have finished. */
+	public static void onActivityFinished() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
+	}
+
+	/** Opens the URL over the open entry screen, else from the context. */
+	public static void launch(Context context, String url) {
+		Activity entry = findActivity(EntryActivity.class);
+		openUrl(entry != null ? entry : context, url, null, true, null);
+	}
+
+	public static void launch(Context context, Intent intent) {
+		context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	public static Date now() {
+		return new Date();
+	}
+
+	/** A dialog with the message and an OK button over the top activity. */
+	public static void showMessage(final String message) {
+		Dispatcher.runOnUiThread(new Runnable() {
+			public void run() {
+				Activity activity = topActivity();
+				if (activity != null) {
+					CustomDialog dialog = new CustomDialog(activity);
+					dialog.setMessage(message);
+					dialog.setPositiveButton(Core.getString("confirm"), null);
+					dialog.show();
+				}
+			}
+		});
 	}
 
 	public static void showStatus(int status) {
@@ -116,6 +167,7 @@ public class ActivityHelper {
 		}
 		if (extras != null) intent.putExtras(extras);
 		if (context != null) {
+			if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else {
 			startActivity(intent);

@@ -13,7 +13,7 @@ public class TabBadgeValues extends BaseModule implements CommandHandler, Comman
 	private HashMap badgeValues = new HashMap();
 	
 	public TabBadgeValues() {
-		Core.commandDispatcher.register(this, new Integer[]{322});
+		Core.connectionManager.registerHandler(this, new Integer[]{322});
 	}
 	
 	public String getBadgeValue(String tab, String defaultValue) {

@@ -1,6 +1,7 @@
 package com.jalvedex.chat;
 
 import com.jalvedex.Core;
+import com.jalvedex.utils.IoUtils;
 
 import java.io.File;
 
@@ -8,12 +9,6 @@ import java.io.File;
 public class ChatStorage {
 
 	public static void reset() {
-		File dir = new File(Core.getContext().getCacheDir(), "chat");
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				file.delete();
-			}
-		}
+		IoUtils.deleteRecursive(new File(Core.getContext().getCacheDir(), "chat"));
 	}
 }

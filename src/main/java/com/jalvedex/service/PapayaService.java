@@ -29,7 +29,7 @@ public class PapayaService extends Service
    * Shared by currentTimestamp and takesPrecedence, so the timestamps that are written and the
    * ones that are compared use the same pattern.
    */
-  private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
+  private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private int failureCount;
   String packageName;
   private OrderedResultReceiver orderedCallback;
@@ -46,6 +46,12 @@ public class PapayaService extends Service
   /**
    * Matches on the name TaskKeys gives each task id. Returns null when no task matches.
    */
+  /** The task whose broadcast action that is, or null. */
+  final PapayaTask taskFor(String action)
+  {
+    return findTask(this.taskKeys.getName(this.taskKeys.getId(action)));
+  }
+
   private PapayaTask findTask(String paramString)
   {
     Iterator localIterator = this.tasks.iterator();

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.jalvedex.Core;
@@ -14,7 +15,18 @@ import java.io.InputStream;
 
 public class Dispatcher {
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static Handler mainHandler;
+
+	static {
+		init();
+	}
+
+	/** Makes the handler by which work reaches the main thread. */
+	public static synchronized void init() {
+		if (mainHandler == null) {
+			mainHandler = new Handler(Looper.getMainLooper());
+		}
+	}
 
 	public static void runOnUiThread(Runnable runnable) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -57,5 +69,11 @@ public class Dispatcher {
 				Toast.makeText(Core.getContext(), text, duration).show();
 			}
 		});
+	}
+
+	public static void removeFromParent(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 	}
 }

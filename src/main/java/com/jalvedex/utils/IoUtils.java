@@ -3,6 +3,8 @@ package com.jalvedex.utils;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,5 +55,33 @@ public class IoUtils {
 		} catch (IOException e) {
 			// nothing to do
 		}
+	}
+
+	public static boolean writeBytes(File file, byte[] data) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			Logger.error(e, "failed to write %s", file);
+			return false;
+		} finally {
+			close(out);
+		}
+	}
+
+	public static boolean ensureDirectory(File dir) {
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 }

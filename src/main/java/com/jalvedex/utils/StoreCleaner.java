@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
@@ -43,18 +42,7 @@ public class StoreCleaner {
 	}
 
 	public static boolean save(String name, byte[] data) {
-		try {
-			FileOutputStream out = new FileOutputStream(file(name));
-			try {
-				out.write(data);
-			} finally {
-				IoUtils.close(out);
-			}
-			return true;
-		} catch (IOException e) {
-			Logger.error(e, "failed to save %s", name);
-			return false;
-		}
+		return IoUtils.writeBytes(file(name), data);
 	}
 
 	public static void delete(String name) {
