@@ -1,6 +1,7 @@
 package com.jalvedex;
 
 import com.jalvedex.utils.StoreCleaner;
+import com.melronia.ggnes.UpdateServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the social server (a game's server, not rebuilt). Its command port listens on
  * 127.0.0.1:1237, the port the SDK dials, records the command Vectors it gets in the SDK's
  * framing, and sends the commands a test or a try gives it. Its HTTP side, on 127.0.0.1 at a
- * port of its own, serves the files it was given and records the paths asked for.
+ * port of its own, serves the files it was given, answers social/bannernews_v2 from the news
+ * items it was given for that uid, and records the paths asked for.
  */
 public class SocialServer {
 	public static final int PORT = 1237;
@@ -35,10 +37,13 @@ public class SocialServer {
 	public final HttpServer http;
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final List<String> asked = new CopyOnWriteArrayList<String>();
+	/** News items (JSON objects as text) by uid. */
+	public final Map<String, List<String>> news = new ConcurrentHashMap<String, List<String>>();
 
 	public SocialServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serveFile);
+		http.createContext("/social/bannernews_v2", this::serveNews);
 		http.start();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -52,10 +57,23 @@ public class SocialServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	private void serveFile(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
+	private void serveNews(HttpExchange exchange) throws IOException {
 		asked.add(exchange.getRequestURI().toString());
-		byte[] body = files.get(path);
+		List<String> items = news.get(UpdateServer.query(exchange.getRequestURI(), "uid"));
+		int count = items == null ? 0 : items.size();
+		StringBuilder body = new StringBuilder("[{\"newslen\":" + count + "}");
+		for (int i = 0; i < count; i++) {
+			body.append(',').append(items.get(i));
+		}
+		respond(exchange, body.append(']').toString().getBytes("UTF-8"));
+	}
+
+	private void serveFile(HttpExchange exchange) throws IOException {
+		asked.add(exchange.getRequestURI().toString());
+		respond(exchange, files.get(exchange.getRequestURI().getPath()));
+	}
+
+	private static void respond(HttpExchange exchange, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		if (body != null) out.write(body);

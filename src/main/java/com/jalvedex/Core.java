@@ -9,6 +9,7 @@ import com.jalvedex.base.PapayaThread;
 import com.jalvedex.base.PrefetchCache;
 import com.jalvedex.base.ResourceIds;
 import com.jalvedex.social.internal.ConnectionManager;
+import com.jalvedex.social.internal.SocialService;
 import com.jalvedex.social.internal.SocialSession;
 import com.jalvedex.utils.StoreCleaner;
 import com.jalvedex.web.WebRequest;
@@ -70,6 +71,7 @@ public class Core {
 			return;
 		}
 		ActivityHelper.track(launcher);
+		SocialService.getInstance().countLaunch(context);
 		connectionManager = new ConnectionManager();
 		session = new ChatManager();
 		session.start();

@@ -63,7 +63,7 @@ public class UpdateServer {
 		os.close();
 	}
 
-	static String query(URI uri, String name) {
+	public static String query(URI uri, String name) {
 		String q = uri.getRawQuery();
 		if (q == null) return null;
 		for (String pair : q.split("&")) {

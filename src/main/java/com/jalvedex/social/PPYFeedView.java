@@ -348,7 +348,7 @@ public class PPYFeedView extends FrameLayout
       this.items = new JSONObject[localJSONArray.length() - 1];
       Integer localInteger = Integer.valueOf(0);
       for (int m = 0; m < localJSONArray.length() - 1; m++)
-        this.items[m] = JsonUtils.getJsonObject(localJSONArray, m + 1);
+        this.items[m] = JsonUtils.getObjectAt(localJSONArray, m + 1);
       try
       {
         // If newslen is missing, the count stays 0.
@@ -388,7 +388,7 @@ public class PPYFeedView extends FrameLayout
       String str2 = AppConfig.socialUrl + "bannernews_v2?uid=" + SocialAccount.getInstance().getUserId() + "&identifier=" + AppConfig.packageName;
       if (this.bannerRequest == null)
         this.bannerRequest = new WebRequest(JsonUtils.encodeUrl(str2), false);
-      this.bannerRequest.setCallback(this.newsCallback);
+      this.bannerRequest.setListener(this.newsCallback);
       this.bannerRequest.start(true);
     }
   }
@@ -428,7 +428,7 @@ public class PPYFeedView extends FrameLayout
   protected void startBannerSwitch()
   {
     if ((this.items != null) && ((this.items == null) || (this.items.length != 0)))
-      Dispatcher.runOnMain(new BannerSwitchStarter(this));
+      Dispatcher.runOnUiThread(new BannerSwitchStarter(this));
   }
 
   /**

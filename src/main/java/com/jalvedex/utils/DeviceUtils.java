@@ -1,6 +1,7 @@
 package com.jalvedex.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -29,5 +30,10 @@ public class DeviceUtils {
 		default:
 			return 3;
 		}
+	}
+
+	public static boolean isLargeScreen(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 }

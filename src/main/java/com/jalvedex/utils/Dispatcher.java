@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.jalvedex.Core;
 import com.jalvedex.base.ResourceIds;
+import com.jalvedex.view.CustomDialog;
 
 import java.io.InputStream;
 
@@ -54,6 +55,10 @@ public class Dispatcher {
 		return contextDpToPx(Core.getContext(), dp);
 	}
 
+	public static int dp(int dp) {
+		return dpToPx(dp);
+	}
+
 	public static int contextDpToPx(Context context, int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
@@ -75,5 +80,18 @@ public class Dispatcher {
 		if (view != null && view.getParent() instanceof ViewGroup) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
+	}
+
+	/** Shows notice N (string "notice_N") in a dialog with an OK button. */
+	public static void showNotice(final Context context, final int id, final boolean cancelable) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				CustomDialog dialog = new CustomDialog(context);
+				dialog.setMessage(Core.getString("notice_" + id));
+				dialog.setPositiveButton(Core.getString("confirm"), null);
+				dialog.setCancelable(cancelable);
+				dialog.show();
+			}
+		});
 	}
 }

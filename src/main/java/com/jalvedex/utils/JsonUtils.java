@@ -97,6 +97,24 @@ public class JsonUtils {
 		return out.toString();
 	}
 
+	/** Percent-encodes what a URL can't hold as it is (spaces, quotes, non-ASCII). */
+	public static String encodeUrl(String url) {
+		StringBuilder out = new StringBuilder();
+		try {
+			for (byte b : url.getBytes("UTF-8")) {
+				int c = b & 0xff;
+				if (c > 0x20 && c < 0x7f && c != '"' && c != '<' && c != '>') {
+					out.append((char) c);
+				} else {
+					out.append(String.format("%%%02X", c));
+				}
+			}
+		} catch (java.io.UnsupportedEncodingException e) {
+			return url;
+		}
+		return out.toString();
+	}
+
 	/** The page's button index: 0 positive, 1 negative, 2 neutral. */
 	public static int toButtonIndex(int which) {
 		switch (which) {

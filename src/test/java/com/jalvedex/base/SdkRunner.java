@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.jalvedex.Core;
 import com.jalvedex.SocialServer;
+import com.jalvedex.social.internal.SocialSession;
 import com.jalvedex.social.internal.SdkConfig;
 import com.melronia.ggnes.RomManager;
 
@@ -62,6 +63,8 @@ public class SdkRunner {
 	}
 
 	public void stop() throws Exception {
+		SocialSession.getInstance().setToken(null);
+		SocialSession.getInstance().setSessionKey(null);
 		Core.stop();
 		server.stop();
 	}

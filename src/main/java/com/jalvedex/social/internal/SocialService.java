@@ -1,9 +1,13 @@
 package com.jalvedex.social.internal;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.jalvedex.ActivityHelper;
 import com.jalvedex.social.Region;
+import com.jalvedex.social.SessionListener;
+import com.jalvedex.utils.Dispatcher;
+import com.jalvedex.utils.ListenerList;
 
 public class SocialService {
 
@@ -23,6 +27,11 @@ public class SocialService {
 	private static final SocialService instance = new SocialService();
 
 	private final Settings settings = new Settings();
+
+	/** How often the app has started, this time included. */
+	public int launchCount;
+
+	private final ListenerList sessionListeners = new ListenerList(2);
 
 	public static SocialService getInstance() {
 		return instance;
@@ -47,5 +56,43 @@ public class SocialService {
 
 	public void openPage(Context context, String page) {
 		ActivityHelper.openPage(context, page);
+	}
+
+	/** Counts this start of the app; the count is kept across starts. */
+	public void countLaunch(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences("papaya_social", 0);
+		launchCount = preferences.getInt("launch_count", 0) + 1;
+		preferences.edit().putInt("launch_count", launchCount).commit();
+	}
+
+	/** The listener hears when the user's session changes; on the main thread if asked. */
+	public synchronized void addListener(SessionListener listener, boolean onMainThread) {
+		sessionListeners.add(onMainThread ? new MainThreadSessionListener(listener) : listener);
+	}
+
+	void fireSessionChanged() {
+		Object[] listeners;
+		synchronized (this) {
+			listeners = sessionListeners.toArray();
+		}
+		for (Object listener : listeners) {
+			if (listener instanceof MainThreadSessionListener) {
+				Dispatcher.runOnUiThread((Runnable) listener);
+			} else {
+				((SessionListener) listener).onSessionChanged();
+			}
+		}
+	}
+
+	private static class MainThreadSessionListener implements Runnable {
+		final SessionListener listener;
+
+		MainThreadSessionListener(SessionListener listener) {
+			this.listener = listener;
+		}
+
+		public void run() {
+			listener.onSessionChanged();
+		}
 	}
 }

@@ -27,6 +27,7 @@ public class SocialSession {
 
 	public void setSessionKey(String sessionKey) {
 		this.sessionKey = sessionKey;
+		SocialService.getInstance().fireSessionChanged();
 	}
 
 	public boolean hasSessionKey() {
