@@ -26,7 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1:1237, the port the SDK dials, records the command Vectors it gets in the SDK's
  * framing, and sends the commands a test or a try gives it. Its HTTP side, on 127.0.0.1 at a
  * port of its own, serves the files it was given, answers social/bannernews_v2 from the news
- * items it was given for that uid, and records the paths asked for.
+ * items it was given for that uid, and records the paths asked for. Its account pages answer from
+ * what they were sent: a name is free until registered, a login needs the registered password,
+ * a Facebook login needs a token; success carries a new uid, token and session key.
  */
 public class SocialServer {
 	public static final int PORT = 1237;
@@ -39,11 +41,17 @@ public class SocialServer {
 	public final List<String> asked = new CopyOnWriteArrayList<String>();
 	/** News items (JSON objects as text) by uid. */
 	public final Map<String, List<String>> news = new ConcurrentHashMap<String, List<String>>();
+	/** Registered accounts: name to password. */
+	public final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
 
 	public SocialServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serveFile);
 		http.createContext("/social/bannernews_v2", this::serveNews);
+		http.createContext("/social/json_checkname", e -> answer(e, accounts.containsKey(param(e, "name")) ? refusal("ret", "This name is taken.") : "{\"ret\":1}"));
+		http.createContext("/social/json_register", e -> answer(e, accounts.putIfAbsent(param(e, "name"), param(e, "password")) == null ? session("ret") : refusal("ret", "This name is taken.")));
+		http.createContext("/social/json_login", e -> answer(e, param(e, "password").equals(accounts.get(param(e, "name"))) ? session("ret") : refusal("ret", "Wrong name or password.")));
+		http.createContext("/social/json_fblogin", e -> answer(e, param(e, "token").length() > 0 ? session("status") : refusal("status", "No token.")));
 		http.start();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -66,6 +74,27 @@ public class SocialServer {
 			body.append(',').append(items.get(i));
 		}
 		respond(exchange, body.append(']').toString().getBytes("UTF-8"));
+	}
+
+	private int lastUid = 1000;
+
+	private String session(String statusKey) {
+		int uid = ++lastUid;
+		return "{\"" + statusKey + "\":1,\"uid\":" + uid + ",\"token\":\"token" + uid + "\",\"session_key\":\"key" + uid + "\"}";
+	}
+
+	private static String refusal(String statusKey, String message) {
+		return "{\"" + statusKey + "\":-1,\"msg\":\"" + message + "\"}";
+	}
+
+	private String param(HttpExchange exchange, String name) {
+		String value = UpdateServer.query(exchange.getRequestURI(), name);
+		return value == null ? "" : value;
+	}
+
+	private void answer(HttpExchange exchange, String json) throws IOException {
+		asked.add(exchange.getRequestURI().toString());
+		respond(exchange, json.getBytes("UTF-8"));
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException {

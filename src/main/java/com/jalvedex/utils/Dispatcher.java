@@ -1,5 +1,6 @@
 package com.jalvedex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.jalvedex.Core;
 import com.jalvedex.base.ResourceIds;
+import com.jalvedex.facebook.LocalDataCleaner;
 import com.jalvedex.view.CustomDialog;
 
 import java.io.InputStream;
@@ -93,5 +95,10 @@ public class Dispatcher {
 				dialog.show();
 			}
 		});
+	}
+
+	/** Starts the Facebook sign-in; its result reaches the login callback. */
+	public static void startLogin(Activity activity) {
+		LocalDataCleaner.login(activity);
 	}
 }

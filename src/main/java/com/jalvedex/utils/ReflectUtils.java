@@ -75,7 +75,18 @@ public class ReflectUtils {
 	}
 
 	public static String asString(Object value) {
-		return value == null ? null : value.toString();
+		return asString(value, null);
+	}
+
+	/** The text of the value (bytes as UTF-8), or defaultValue for null. */
+	public static String asString(Object value, String defaultValue) {
+		if (value == null) {
+			return defaultValue;
+		}
+		if (value instanceof byte[]) {
+			return new String((byte[]) value, java.nio.charset.StandardCharsets.UTF_8);
+		}
+		return value.toString();
 	}
 
 	public static boolean isEmpty(CharSequence text) {

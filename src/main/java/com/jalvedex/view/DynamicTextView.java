@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 /** A text view that shows its texts one after another. */
@@ -13,6 +14,10 @@ public class DynamicTextView extends TextView {
 
   public DynamicTextView(Context context) {
     super(context);
+  }
+
+  public DynamicTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   /** Shows each text for the interval, the first at once. */

@@ -4,10 +4,10 @@ import com.jalvedex.Core;
 import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.IoUtils;
 import com.jalvedex.utils.Logger;
+import com.jalvedex.utils.ReflectUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,11 +88,21 @@ public class WebRequest implements Runnable {
 	}
 
 	public String getResponseText() {
-		try {
-			return data == null ? null : new String(data, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		return ReflectUtils.asString(data, null);
+	}
+
+	/** The JSON object a server page answered with: the text from its first '{' to its last '}'. */
+	public static String decodeResponse(String body) {
+		if (body == null) {
 			return null;
 		}
+		int start = body.indexOf('{');
+		int end = body.lastIndexOf('}');
+		return start >= 0 && end > start ? body.substring(start, end + 1) : null;
+	}
+
+	/** Called on the worker with a successful answer, before the listener hears of it. */
+	protected void onResponse(String text) {
 	}
 
 	/** Queued: the connection thread starts it; else it starts on a worker at once. */
@@ -125,6 +135,7 @@ public class WebRequest implements Runnable {
 				}
 				IoUtils.close(in);
 				data = out.toByteArray();
+				onResponse(getResponseText());
 				notifyDone(true, status);
 				return;
 			}

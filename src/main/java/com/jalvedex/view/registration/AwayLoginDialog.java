@@ -38,7 +38,7 @@ public class AwayLoginDialog extends AccountDialog {
      */
     private void login(String name, String password) {
         LoginRequest webRequest = new LoginRequest(name, password);
-        webRequest.setDelegate(papayaDelegate);
+        webRequest.setListener(papayaDelegate);
         webRequest.start(true);
         showProgress();
     }

@@ -28,7 +28,7 @@ class FacebookLoginStarter
   @Override
   public void onToken(String token) {
     FacebookLoginRequest webRequest = new FacebookLoginRequest(token);
-    webRequest.setDelegate(new FacebookLoginResultListener(this));
+    webRequest.setListener(new FacebookLoginResultListener(this));
     Log.d("OP", "Starting fb_login");
     webRequest.start(true);
 

@@ -112,7 +112,7 @@ public class RegistrationDialog extends AccountDialog {
 	final void checkName(String name) {
 		CheckNameRequest webRequest = new CheckNameRequest(
                     name);
-		webRequest.setDelegate(this.checkDelegate);
+		webRequest.setListener(this.checkDelegate);
 		Log.d("OP", "Starting json_a");
 		webRequest.start(true);
 	}
@@ -212,7 +212,7 @@ public class RegistrationDialog extends AccountDialog {
 
 	public void register(String name, String password) {
 		RegisterRequest webRequest = new RegisterRequest(name, password);
-		webRequest.setDelegate(registerDelegate);
+		webRequest.setListener(registerDelegate);
 		Log.d("OP", "Starting json_b");
 		webRequest.start(true);
 		showProgress();
