@@ -28,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * port of its own, serves the files it was given, answers social/bannernews_v2 from the news
  * items it was given for that uid, and records the paths asked for. Its account pages answer from
  * what they were sent: a name is free until registered, a login needs the registered password,
- * a Facebook login needs a token; success carries a new uid, token and session key.
+ * a Facebook login needs a token; success carries a new uid, token and session key. The purchase
+ * report (social/json_purchase) is answered with the payments it was told of for the items
+ * reported, or refused when it knows none.
  */
 public class SocialServer {
 	public static final int PORT = 1237;
@@ -43,6 +45,8 @@ public class SocialServer {
 	public final Map<String, List<String>> news = new ConcurrentHashMap<String, List<String>>();
 	/** Registered accounts: name to password. */
 	public final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
+	/** Payments (JSON objects as text, without orderId) by item id. */
+	public final Map<String, String> payments = new ConcurrentHashMap<String, String>();
 
 	public SocialServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -51,6 +55,7 @@ public class SocialServer {
 		http.createContext("/social/json_checkname", e -> answer(e, accounts.containsKey(param(e, "name")) ? refusal("ret", "This name is taken.") : "{\"ret\":1}"));
 		http.createContext("/social/json_register", e -> answer(e, accounts.putIfAbsent(param(e, "name"), param(e, "password")) == null ? session("ret") : refusal("ret", "This name is taken.")));
 		http.createContext("/social/json_login", e -> answer(e, param(e, "password").equals(accounts.get(param(e, "name"))) ? session("ret") : refusal("ret", "Wrong name or password.")));
+		http.createContext("/social/json_purchase", e -> answer(e, purchaseReport(param(e, "orderid"), param(e, "items"))));
 		http.createContext("/social/json_fblogin", e -> answer(e, param(e, "token").length() > 0 ? session("status") : refusal("status", "No token.")));
 		http.start();
 		server = new ServerSocket();
@@ -81,6 +86,17 @@ public class SocialServer {
 	private String session(String statusKey) {
 		int uid = ++lastUid;
 		return "{\"" + statusKey + "\":1,\"uid\":" + uid + ",\"token\":\"token" + uid + "\",\"session_key\":\"key" + uid + "\"}";
+	}
+
+	private String purchaseReport(String orderId, String items) {
+		StringBuilder known = new StringBuilder();
+		for (String item : items.split(",")) {
+			String payment = payments.get(item);
+			if (payment != null) {
+				known.append(known.length() > 0 ? "," : "").append("{\"orderId\":\"").append(orderId).append("\",").append(payment.substring(1));
+			}
+		}
+		return known.length() == 0 ? "{\"status\":-1,\"error\":\"Unknown payment.\"}" : "{\"status\":1,\"payments\":[" + known + "]}";
 	}
 
 	private static String refusal(String statusKey, String message) {

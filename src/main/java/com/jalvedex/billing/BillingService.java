@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -13,6 +14,7 @@ import com.market.billing.remote.RemoteBillingServiceStub;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -56,6 +58,8 @@ public class BillingService extends Service implements ServiceConnection {
 				PurchaseItem purchase = (PurchaseItem)iter.next();
 				if (purchase.notificationId != null)
 					confirmations.add(purchase.notificationId);
+				if (purchase.purchaseState == PurchaseState.PURCHASED)
+					BillingManager.getInstance().createOrder(purchase.orderId, purchase.price, new ArrayList(Arrays.asList(purchase.productId)));
 			}
 			if (!confirmations.isEmpty()) {
 				confirmNotifications(startId, (String[])confirmations.toArray(new String[confirmations.size()]));
@@ -105,9 +109,11 @@ public class BillingService extends Service implements ServiceConnection {
 		try {
 			if (BillingConstants.debug)
 				Log.i("BillingService", "binding to Market billing service");
-			if (context.bindService(new Intent(
-					"com.android.vending.billing.MarketBillingService.BIND"),
-					this, Context.BIND_AUTO_CREATE)) {
+			Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+			// Android 5 and later bind only explicit intents: name the service that answers the action
+			ResolveInfo store = context.getPackageManager().resolveService(bind, 0);
+			if (store != null) bind.setClassName(store.serviceInfo.packageName, store.serviceInfo.name);
+			if (context.bindService(bind, this, Context.BIND_AUTO_CREATE)) {
 				return true;
 			} else {
 				Log.e("BillingService", "Could not bind to service.");

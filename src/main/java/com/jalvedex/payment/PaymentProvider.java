@@ -19,7 +19,7 @@ public class PaymentProvider
     if (instance == null)
     {
       String str = "com.jalvedex.payment.ZongWrapper";
-      if (ReflectUtils.hasClass(str))
+      if (ReflectUtils.classExists(str))
         instance = (PaymentProvider)ReflectUtils.newInstance(str);
       else
         instance = new PaymentProvider();

@@ -170,6 +170,12 @@ public class CustomDialog extends Dialog {
       return this;
     }
 
+    /** The dialog's one button. */
+    public Builder setButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      dialog.setPositiveButton(text, listener);
+      return this;
+    }
+
     /** A list of items in place of a message; a tap closes the dialog and tells the listener. */
     public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
       ListView list = new ListView(dialog.getContext());

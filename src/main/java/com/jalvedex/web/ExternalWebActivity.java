@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalvedex.utils.JsonUtils;
 import com.jalvedex.view.PhotoPicker;
 
 /** The SDK's web activity: shows its "init_url" page in a PPYWebView. */
@@ -29,5 +30,14 @@ public class ExternalWebActivity extends Activity {
 		if (!PhotoPicker.onActivityResult(this, requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/** A payment ended: the page hears its result through paymentResult('...'). */
+	public void onPaymentResult(final String result) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				webView.callJsFormat("paymentResult('%s')", JsonUtils.escapeJs(result));
+			}
+		});
 	}
 }

@@ -4,7 +4,8 @@ package com.jalvedex.web;
 public interface ImageRequestListener {
 	void onRequestFinished(WebRequest request);
 
-	void onRequestFailed(WebRequest request, int status);
+	default void onRequestFailed(WebRequest request, int status) {
+	}
 
 	default void onRequestProgress(WebRequest request, int receivedLength) {
 	}
