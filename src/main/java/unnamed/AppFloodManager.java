@@ -36,7 +36,7 @@ public final class AppFloodManager {
 		// shared by all requests so the delegate fires once every image has loaded
 		final AtomicInteger n = new AtomicInteger();
 		for (int i = 0; i < AdConfig.panelImageUrls.length; ++i) {
-			Request r = RequestFactory.create(AdConfig.panelImageUrls[i]);
+			Request r = new Request(AdConfig.panelImageUrls[i]);
 			final int index = i;
 			r.listener = new Request.Callback() {
 				@Override
@@ -60,7 +60,7 @@ public final class AppFloodManager {
 					if(delegate != null){
 						delegate.onFinish(null);
 					}
-					Util.logWarning("Panel image url connection failed statuscode = " + statuscode);
+					Util.logWarn("Panel image url connection failed statuscode = " + statuscode);
 				}
 			};
 			r.start();

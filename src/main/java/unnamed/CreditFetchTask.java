@@ -34,7 +34,7 @@ public final class CreditFetchTask implements AdConfig.Task {
                     try { self.delegate.onFinish(Util.buildJson("success", false).put("point", -1)); } catch(Throwable t) {};
                 }
             };
-            q.cancel();
+            q.start();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class DownloadTask implements Runnable {
 
         // The buffer comes from IoUtil and is handed back in the outer finally on every path,
         // including exceptions.
-        final byte[] buffer = IoUtil.acquireBuffer();
+        final byte[] buffer = IoUtil.buffers.obtain();
         try {
             url = request.url;
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -100,7 +100,7 @@ public final class DownloadTask implements Runnable {
             onFailure(-1);
         } finally {
             // reset buffer
-            IoUtil.recycle(buffer);
+            IoUtil.buffers.recycle(buffer);
         }
     }
 

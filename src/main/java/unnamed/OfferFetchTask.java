@@ -37,7 +37,7 @@ public final class OfferFetchTask implements AdConfig.Task {
                     try { self.delegate.onFinish(Util.buildJson("success", false).put("point", -5)); } catch(Throwable t) {};
                 }
             };
-            r.cancel();
+            r.start();
         }
     }
 }

@@ -27,13 +27,13 @@ public final class PreloadTask implements AdConfig.Task {
 				AtomicInteger completedCount = new AtomicInteger();
 				int length = AdConfig.fullAdUrls.length;
 				for (int i = 0; i < length; i++) {
-					Request r = RequestFactory.create(AdConfig.fullAdUrls[i]);
+					Request r = new Request(AdConfig.fullAdUrls[i]);
 					r.listener = new PreloadCounter(firstResponse, delegate, completedCount, length);
 					r.start();
 				}
 			} else {
 				// The delegate is not called here, so callers waiting on it get no answer.
-				Util.logWarning("Failed to preload full ad, adsData is null");
+				Util.logWarn("Failed to preload full ad, adsData is null");
 			}
 		}
 

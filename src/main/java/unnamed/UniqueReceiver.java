@@ -35,7 +35,7 @@ public final class UniqueReceiver extends BroadcastReceiver {
 				}
 		        
 				String message = "Receiver " + " data = " + object.toString();
-				Util.logDebug();
+				Util.logDebug(message);
 				// 要编码！！！
 				params.put("data", RequestFactory.encode(object.toString()));
 				
