@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AdConfig;
+import unnamed.AdServer;
+
 /**
  * The start: runs the app in its host (Robolectric). It starts the stand-in servers on 127.0.0.1,
  * points the settings at them, launches the launcher activity as the launcher intent would and
@@ -31,12 +34,18 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		UpdateServer updates = new UpdateServer();
 		SocialServer social = new SocialServer();
-		SdkConfig.baseUrl = updates.baseUrl();
+		new UpdateServer(social.http);
+		AdServer ads = new AdServer();
+		SdkConfig.baseUrl = social.httpUrl();
 		SdkConfig.host = "127.0.0.1";
-		System.out.println("stand-in update server at " + updates.baseUrl());
-		System.out.println("stand-in social server at 127.0.0.1:" + SocialServer.PORT);
+		AdConfig.creditUrl = ads.url("/credit");
+		AdConfig.offerUrlTemplate = ads.url("/offer?index={1}");
+		AdConfig.panelImageUrls = new String[] { ads.url("/panel1.png"), ads.url("/panel2.png") };
+		AdConfig.fullAdUrls = new String[] { ads.url("/full.png") };
+		AdConfig.receiverUrl = ads.url("/receiver");
+		System.out.println("stand-in social server at 127.0.0.1:" + SocialServer.PORT + " and " + social.httpUrl()
+				+ " (with the update server), ad server at " + ads.url("/"));
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -58,7 +67,7 @@ public class Start {
 		}
 		Core.stop();
 		social.stop();
-		updates.stop();
+		ads.stop();
 	}
 
 	static void print(View view, String indent) {

@@ -23,10 +23,15 @@ public class UpdateServer {
 	public final List<String> ranges = new ArrayList<String>();
 
 	public UpdateServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		http.start();
+	}
+
+	/** On a server of another stand-in, so that both answer under one base URL. */
+	public UpdateServer(HttpServer shared) {
+		http = shared;
 		http.createContext("/social/json_get_app_update_url", exchange -> answerUpdateUrl(exchange));
 		http.createContext("/update.apk", exchange -> serveFile(exchange));
-		http.start();
 	}
 
 	public String baseUrl() {
