@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.jalvedex.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -17,13 +18,7 @@ public final class IoUtil {
 	public static final BufferPool buffers = new BufferPool();
 
 	public static void closeQuietly(Closeable closeable) {
-		try {
-			if (closeable != null) {
-				closeable.close();
-			}
-		} catch (IOException e) {
-			// nothing to do
-		}
+		IoUtils.close(closeable);
 	}
 
 	/** The body of the answer, unzipped when it came gzip-encoded. */
@@ -54,16 +49,6 @@ public final class IoUtil {
 	}
 
 	public static boolean writeFile(File file, byte[] data) {
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			out.write(data);
-			return true;
-		} catch (IOException e) {
-			Util.logException(e, "failed to write " + file);
-			return false;
-		} finally {
-			closeQuietly(out);
-		}
+		return IoUtils.writeBytes(file, data);
 	}
 }

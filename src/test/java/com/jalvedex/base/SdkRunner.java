@@ -1,17 +1,26 @@
 package com.jalvedex.base;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.jalvedex.Core;
 import com.jalvedex.SocialServer;
 import com.jalvedex.social.internal.SocialSession;
 import com.jalvedex.social.internal.SdkConfig;
+import com.jalvedex.web.PPYWebView;
 import com.melronia.ggnes.RomManager;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -60,6 +69,37 @@ public class SdkRunner {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Clicks the button with that text in the dialog. */
+	public static void click(Dialog dialog, String text) {
+		assertTrue(text, clickIn(dialog.getWindow().getDecorView(), text));
+	}
+
+	private static boolean clickIn(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickIn(((ViewGroup) view).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** A page in the SDK's web view: it records the JavaScript that is run in it. */
+	public static class Page extends PPYWebView {
+		public final List<String> js = new ArrayList<String>();
+
+		public Page(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void callJs(String script) {
+			js.add(script);
+		}
 	}
 
 	public void stop() throws Exception {

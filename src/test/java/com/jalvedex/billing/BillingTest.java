@@ -16,7 +16,6 @@ import com.jalvedex.base.SdkRunner;
 import com.jalvedex.purchase.PurchaseInfo;
 import com.jalvedex.purchase.PurchaseListener;
 import com.jalvedex.view.CustomDialog;
-import com.jalvedex.web.PPYWebView;
 import com.market.billing.remote.StoreBillingService;
 
 import org.junit.After;
@@ -34,19 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-	static class Page extends PPYWebView {
-		final List<String> js = new ArrayList<String>();
-
-		Page(android.content.Context context) {
-			super(context);
-		}
-
-		@Override
-		public void callJs(String script) {
-			js.add(script);
-		}
-	}
-
 	private SdkRunner sdk;
 	private Application app;
 	private BillingController controller;
@@ -110,7 +96,7 @@ public class BillingTest {
 
 	@Test
 	public void unpaidPurchaseIsCancelledAndPaidOneIsReportedAndConfirmed() throws Exception {
-		Page page = new Page(sdk.activity);
+		SdkRunner.Page page = new SdkRunner.Page(sdk.activity);
 		controller.requestPurchase(sdk.activity, page, "gem");
 		deliver();
 		assertEquals("You are not allowed to make payments!", lastMessage());

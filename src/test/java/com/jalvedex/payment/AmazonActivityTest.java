@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.Button;
-
 import com.jalvedex.base.SdkRunner;
 import com.jalvedex.billing.PaymentSession;
 import com.jalvedex.view.CustomDialog;
@@ -34,17 +31,6 @@ public class AmazonActivityTest {
 		sdk.stop();
 	}
 
-	private static Button button(View root, String text) {
-		if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				Button found = button(((android.view.ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void sessionDoneInTimeHandsResultToPage() throws Exception {
 		final AmazonActivity activity = Robolectric.buildActivity(AmazonActivity.class).setup().get();
@@ -58,8 +44,7 @@ public class AmazonActivityTest {
 		final AmazonActivity activity = Robolectric.buildActivity(AmazonActivity.class).setup().get();
 		activity.pollCount = 9;
 		assertTrue(SdkRunner.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog));
-		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-		button(dialog.getWindow().getDecorView(), "Return").performClick();
+		SdkRunner.click(ShadowDialog.getLatestDialog(), "Return");
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import android.widget.ProgressBar;
 
 import com.jalvedex.base.SdkRunner;
 import com.jalvedex.web.ExternalWebActivity;
-import com.jalvedex.web.PPYWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,23 +37,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogsTest {
-	/** The page: records the JavaScript the dialogs run in it. */
-	static class Page extends PPYWebView {
-		final List<String> js = new ArrayList<String>();
-
-		Page(Activity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void callJs(String script) {
-			js.add(script);
-		}
-	}
-
 	private SdkRunner sdk;
 	private Activity activity;
-	private Page page;
+	private SdkRunner.Page page;
 	private static final byte[] PNG = pngBytes();
 
 	private static byte[] pngBytes() {
@@ -71,25 +55,13 @@ public class WebDialogsTest {
 		sdk = new SdkRunner().launch();
 		sdk.server.files.put("/page/a.png", PNG);
 		activity = Robolectric.buildActivity(ExternalWebActivity.class).setup().get();
-		page = new Page(activity);
+		page = new SdkRunner.Page(activity);
 		page.loadUrl(sdk.server.httpUrl() + "page/index.html");
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		sdk.stop();
-	}
-
-	private static View findButton(View root, String text) {
-		if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return root;
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findButton(group.getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -160,7 +132,7 @@ public class WebDialogsTest {
 
 		assertEquals(1, input.photosPreview.getChildCount());
 		assertEquals(View.GONE, input.photoUploadButton.getVisibility());
-		findButton(input.getWindow().getDecorView(), "Post").performClick();
+		SdkRunner.click(input, "Post");
 		assertEquals(1, page.js.size());
 		assertTrue(page.js.get(0), page.js.get(0).startsWith("done('in1', 0, 'abc', '', '[\\\""));
 		assertFalse(input.isShowing());
@@ -173,7 +145,7 @@ public class WebDialogsTest {
 		input.show();
 		assertEquals(View.GONE, input.singleLineEdit.getVisibility());
 		assertEquals(View.GONE, input.photosLayout.getVisibility());
-		findButton(input.getWindow().getDecorView(), "Cancel").performClick();
+		SdkRunner.click(input, "Cancel");
 		assertTrue(page.js.isEmpty());
 	}
 
@@ -192,7 +164,7 @@ public class WebDialogsTest {
 		WebMultipleInputView view = new WebMultipleInputView(activity, page,
 				new JSONObject("{\"button\":\"Go\",\"action\":\"act\",\"lcid\":\"x\"}"));
 		view.show();
-		findButton(view.getWindow().getDecorView(), "Go").performClick();
+		SdkRunner.click(view, "Go");
 		assertFalse(view.isShowing());
 		assertEquals(Arrays.asList("act('x')"), page.js);
 	}

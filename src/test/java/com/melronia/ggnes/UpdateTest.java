@@ -16,9 +16,9 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
 
 import com.jalvedex.base.AppConfig;
+import com.jalvedex.base.SdkRunner;
 import com.jalvedex.Core;
 import com.jalvedex.social.internal.SdkConfig;
 import com.jalvedex.view.CustomDialog;
@@ -82,19 +82,6 @@ public class UpdateTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static boolean clickButton(android.view.View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-			return view.performClick();
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickButton(group.getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void wifiUpdateDownloadsAndOffersInstall() throws Exception {
 		Robolectric.buildActivity(RomManager.class).setup();
@@ -111,7 +98,7 @@ public class UpdateTest {
 		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(apkFile().toPath()));
 		assertFalse(new File(apkFile().getPath() + ".cfg").exists());
 
-		clickButton(install.getWindow().getDecorView(), "Install");
+		SdkRunner.click(install, "Install");
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/vnd.android.package-archive", view.getType());
@@ -135,12 +122,12 @@ public class UpdateTest {
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
 		new UpdateCheckRunnable(new UpdateChecker(app)).run();
 		Dialog question = ShadowDialog.getLatestDialog();
-		clickButton(question.getWindow().getDecorView(), "No");
+		SdkRunner.click(question, "No");
 		assertFalse(question.isShowing());
 		assertNull(shadowOf(app).getNextStartedService());
 
 		new UpdateCheckRunnable(new UpdateChecker(app)).run();
-		clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+		SdkRunner.click(ShadowDialog.getLatestDialog(), "Yes");
 		assertEquals(PPYUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
