@@ -2,7 +2,6 @@ package com.jalvedex.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.jalvedex.Core;
 import com.jalvedex.chat.ChatActivity;
-import com.jalvedex.chat.ChatSession;
 import com.jalvedex.chat.ContactCard;
 import com.jalvedex.chat.ImSession;
 import com.jalvedex.social.internal.ConnectionManager;

@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalvedex.Core;
 import com.jalvedex.base.AppConfig;
