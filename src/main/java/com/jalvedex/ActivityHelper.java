@@ -141,12 +141,8 @@ public class ActivityHelper {
 		});
 	}
 
-	public static void showToast(final String text) {
-		Dispatcher.runOnUiThread(new Runnable() {
-			public void run() {
-				Toast.makeText(Core.getContext(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
+	public static void showToast(String text) {
+		Dispatcher.showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	public static void openUrl(String url) {

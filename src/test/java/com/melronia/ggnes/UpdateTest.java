@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -92,7 +93,7 @@ public class UpdateTest {
 		}
 		assertEquals(server.baseUrl() + "update.apk", started.getStringExtra("urlstring"));
 
-		Robolectric.buildService(PPYUpdateService.class, started).create().startCommand(0, 1);
+		ServiceController<PPYUpdateService> service = Robolectric.buildService(PPYUpdateService.class, started).create().startCommand(0, 1);
 		Dialog install = awaitDialog();
 		assertTrue(install instanceof CustomDialog);
 		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(apkFile().toPath()));
@@ -103,6 +104,9 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/vnd.android.package-archive", view.getType());
 		assertEquals(apkFile().getPath(), view.getData().getPath());
+
+		service.withIntent(new Intent(app, PPYUpdateService.class).putExtra("flag_stop", 1)).startCommand(0, 2);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
