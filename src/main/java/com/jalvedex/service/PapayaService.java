@@ -43,15 +43,15 @@ public class PapayaService extends Service
   private String username;
   private Thread worker = null;
 
-  /**
-   * Matches on the name TaskKeys gives each task id. Returns null when no task matches.
-   */
   /** The task whose broadcast action that is, or null. */
   final PapayaTask taskFor(String action)
   {
     return findTask(this.taskKeys.getName(this.taskKeys.getId(action)));
   }
 
+  /**
+   * Matches on the name TaskKeys gives each task id. Returns null when no task matches.
+   */
   private PapayaTask findTask(String paramString)
   {
     Iterator localIterator = this.tasks.iterator();
