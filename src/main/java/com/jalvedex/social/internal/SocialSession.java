@@ -43,6 +43,7 @@ public class SocialSession {
 		return hasSessionKey();
 	}
 
+	/** The connection thread has started; the session keeps its token and key across connections. */
 	public void onStarted() {
 	}
 
