@@ -44,7 +44,10 @@ public final class DownloadQueue {
 				}
 			}
 			if (task == null) {
-				request.finish();
+				// served from the cache: finish() would only write the same bytes back
+				if (request.listener != null) {
+					request.listener.onFinished(request);
+				}
 			} else {
 				new Thread(task, "appflood-download").start();
 			}
