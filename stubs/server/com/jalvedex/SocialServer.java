@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -159,17 +160,21 @@ public class SocialServer {
 		}
 	}
 
-	/** Sends [id, params...] to every connected client. */
+	/** Sends [id, params...] to every connected client; a client that has gone is dropped. */
 	public synchronized void send(int id, Object... params) throws IOException {
 		Vector command = new Vector();
 		command.add(id);
 		command.addAll(Arrays.asList(params));
 		byte[] frame = StoreCleaner.serialize(command);
-		for (Socket client : clients) {
-			DataOutputStream out = new DataOutputStream(client.getOutputStream());
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
+		for (Iterator<Socket> it = clients.iterator(); it.hasNext();) {
+			try {
+				DataOutputStream out = new DataOutputStream(it.next().getOutputStream());
+				out.writeInt(frame.length);
+				out.write(frame);
+				out.flush();
+			} catch (IOException e) {
+				it.remove();
+			}
 		}
 	}
 

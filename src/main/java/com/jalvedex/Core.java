@@ -5,12 +5,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.jalvedex.base.ChatManager;
+import com.jalvedex.base.CommandHandler;
 import com.jalvedex.base.PapayaThread;
 import com.jalvedex.base.PrefetchCache;
 import com.jalvedex.base.ResourceIds;
 import com.jalvedex.social.internal.ConnectionManager;
 import com.jalvedex.social.internal.SocialService;
 import com.jalvedex.social.internal.SocialSession;
+import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.StoreCleaner;
 import com.jalvedex.web.WebRequest;
 
@@ -42,9 +44,52 @@ public class Core {
 		}
 	}
 
+	/**
+	 * Registers a view's command handlers over the one command registry (connectionManager); each
+	 * command reaches such a handler on the main thread.
+	 */
+	public static class Notifier {
+		public void register(CommandHandler handler, int id) {
+			connectionManager.registerHandler(new MainThreadHandler(handler), new Integer[] {id});
+		}
+
+		public void unregister(CommandHandler handler, int id) {
+			connectionManager.unregisterHandler(new MainThreadHandler(handler), id);
+		}
+	}
+
+	/** Hands each command to its handler on the main thread; equal for the same handler. */
+	private static class MainThreadHandler implements CommandHandler {
+		final CommandHandler handler;
+
+		MainThreadHandler(CommandHandler handler) {
+			this.handler = handler;
+		}
+
+		public void onCommand(final Vector command) {
+			Dispatcher.post(new Runnable() {
+				public void run() {
+					handler.onCommand(command);
+				}
+			});
+		}
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof MainThreadHandler && ((MainThreadHandler) other).handler == handler;
+		}
+
+		@Override
+		public int hashCode() {
+			return handler.hashCode();
+		}
+	}
+
 	private static Context context;
 
 	public static ConnectionManager connectionManager;
+
+	public static final Notifier notifier = new Notifier();
 
 	public static final Preferences preferences = new Preferences();
 

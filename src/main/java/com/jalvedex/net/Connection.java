@@ -71,9 +71,10 @@ public class Connection implements Runnable {
 		}
 	}
 
+	/** Reports the loss once: the state is 0 before the socket closes, so the reader stays quiet. */
 	public void close() {
-		IoUtils.close(socket);
 		setState(0);
+		IoUtils.close(socket);
 	}
 
 	private void setState(int newState) {

@@ -1,19 +1,20 @@
 package com.jalvedex.social;
 
-/** The signed-in user's account. */
+import com.jalvedex.base.ChatManager;
+
+/** The signed-in user's account: its uid is the chat's own card's id. */
 public class SocialAccount {
   private static final SocialAccount instance = new SocialAccount();
-  private int userId;
 
   public static SocialAccount getInstance() {
     return instance;
   }
 
   public int getUserId() {
-    return userId;
+    return ChatManager.selfCard.getUserId();
   }
 
   public void setUserId(int userId) {
-    this.userId = userId;
+    ChatManager.selfCard.userId = userId;
   }
 }

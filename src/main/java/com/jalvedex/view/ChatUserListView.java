@@ -40,7 +40,7 @@ public class ChatUserListView extends ListView implements AdapterView.OnItemClic
   public void requestRoomUsers(ChatGroup group) {
     if (group != null) {
       Core.send(305, group.id, 0);
-      Core.connectionManager.registerHandler(this, new Integer[] { 305 });
+      Core.notifier.register(this, 305);
     }
   }
 
@@ -64,7 +64,7 @@ public class ChatUserListView extends ListView implements AdapterView.OnItemClic
         }
         adapter.notifyDataSetChanged();
         // Stops listening after one reply; a new request registers again.
-        Core.connectionManager.unregisterHandler(this, 305);
+        Core.notifier.unregister(this, 305);
         break;
       default:
         Logger.error("unknown cmd " + cmd);

@@ -2,6 +2,7 @@ package com.jalvedex.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalvedex.Core;
 import com.jalvedex.chat.ChatActivity;
+import com.jalvedex.chat.ChatRoom;
 import com.jalvedex.chat.ContactCard;
 import com.jalvedex.chat.ImSession;
 import com.jalvedex.social.internal.ConnectionManager;
@@ -46,11 +48,12 @@ public class ChatManagerTest {
 	}
 
 	@Test
-	public void loginThenChatWithAFriend() throws Exception {
-		SocialSession.getInstance().setToken("token-1");
+	public void signInLogsTheChatInThenChatWithAFriendAndInARoom() throws Exception {
 		sdk = new SdkRunner().launch();
+		sdk.signIn("erin", "erinpw12");
 		Vector login = sdk.await(600);
-		assertEquals("token-1", login.get(10));
+		assertEquals(1001, login.get(9));
+		assertEquals("token1001", login.get(10));
 		assertEquals(AppConfig.packageName, login.get(6));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -76,6 +79,16 @@ public class ChatManagerTest {
 		chat.getKnownIds().add(99);
 		sdk.server.send(37, 11, 99, "Bob", command(-1, "psst"), 0);
 		assertTrue(SdkRunner.until(() -> chat.getChatSessions().findById(11) != null));
+
+		// a room: joining and a kick show their system lines with their spaces
+		sdk.server.send(90, command(command(5, "Lobby", 2, 50, 0, 0, "topic")));
+		sdk.server.send(27, 5, command(command(1001, 0, "Erin", 0, 1, 0), command(9, 0, "Cy", 0, 1, 0)));
+		sdk.server.send(56, command(5, "Cy", 1), 0, 9);
+		assertTrue(SdkRunner.until(() -> chat.getChatRooms().findById(5) != null && chat.getChatRooms().findById(5).getLines().size() == 2));
+		ChatRoom lobby = chat.getChatRooms().findById(5);
+		assertEquals("You joined Lobby", lobby.getLines().get(0).text);
+		assertEquals("Cy was removed from the room.", lobby.getLines().get(1).text);
+		assertNull(lobby.findMember(9));
 
 		chat.openChat(7);
 		Intent open = shadowOf(sdk.activity).getNextStartedActivity();
@@ -103,6 +116,7 @@ public class ChatManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, session.getLoginState());
 		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Chat sign-in failed for me@im.", ShadowToast.getTextOfLatestToast());
 		chat.onCommand(command(5, -1, 1, "me@im"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());

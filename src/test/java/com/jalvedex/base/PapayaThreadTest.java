@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +79,29 @@ public class PapayaThreadTest {
 		Intent page = shadowOf(sdk.activity).getNextStartedActivity();
 		assertEquals("http://127.0.0.1/page", page.getStringExtra("init_url"));
 
-		final boolean[] lost = new boolean[1];
+		// a host switch (201) closes the connection, which reports its loss once, before the new one is up
+		final List<String> events = new CopyOnWriteArrayList<String>();
 		Core.connectionManager.addListener(new ConnectionListener() {
-			public void onConnectionEstablished() {}
+			public void onConnectionEstablished() {
+				events.add("established");
+			}
 
 			public void onConnectionLost() {
-				lost[0] = true;
+				events.add("lost");
 			}
 		});
+		final List<String> expected = new ArrayList<String>();
+		for (int i = 0; i < 5; i++) {
+			expected.addAll(Arrays.asList("lost", "established"));
+			sdk.server.send(201, "127.0.0.1");
+			assertTrue(SdkRunner.until(() -> events.size() >= expected.size()));
+		}
+		Thread.sleep(200);
+		assertEquals(expected, events);
+
+		events.clear();
 		sdk.server.dropClients();
-		assertTrue(SdkRunner.until(() -> lost[0]));
+		assertTrue(SdkRunner.until(() -> events.contains("lost")));
 		assertTrue(sdk.server.awaitClient());
 		assertTrue(SdkRunner.until(() -> thread.isConnected()));
 		Core.send(77, "after reconnect");

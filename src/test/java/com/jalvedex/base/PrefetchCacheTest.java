@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvedex.AppContext;
-import com.jalvedex.Core;
-import com.jalvedex.social.internal.ConnectionManager;
-import com.jalvedex.social.internal.SocialSession;
+import com.jalvedex.SocialServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,21 +12,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefetchCacheTest {
 	private SdkRunner sdk;
+	private SocialServer back;
 
 	@After
 	public void stop() throws Exception {
-		SocialSession.getInstance().setToken(null);
+		PapayaThread.baseRetryInterval = 5000;
 		if (sdk != null) sdk.stop();
+		if (back != null) back.stop();
 	}
 
 	@Test
 	public void lookupFetchesAndStoresValue() throws Exception {
-		SocialSession.getInstance().setToken("token-1");
 		sdk = new SdkRunner().launch();
+		sdk.signIn("erin", "erinpw12");
 		final PrefetchCache cache = AppContext.getPrefetchCache();
 		final int[] removed = new int[1];
 		cache.addListener(new RemovalFilter() {
@@ -45,20 +46,39 @@ public class PrefetchCacheTest {
 		assertEquals(77, removed[0]);
 	}
 
+	private static int asked(SocialServer server) {
+		int count = 0;
+		synchronized (server) {
+			for (Vector command : server.received) {
+				if ((Integer) command.get(0) == 321) count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
-	public void atMostTenPendingAndLostOnesRequeued() {
-		SocialSession.getInstance().setToken("token-1");
-		Core.connectionManager = new ConnectionManager();
-		PrefetchCache cache = new PrefetchCache();
+	public void atMostTenPendingAndThoseLeftPendingAreAskedAgainAfterAnOutage() throws Exception {
+		PapayaThread.baseRetryInterval = 200;
+		sdk = new SdkRunner().launch();
+		sdk.signIn("erin", "erinpw12");
+		final PrefetchCache cache = AppContext.getPrefetchCache();
 		for (int key = 0; key < 12; key++) {
 			cache.lookup(1, key);
 		}
-		new RefreshTask(cache).run();
+		assertTrue(SdkRunner.until(() -> asked(sdk.server) == 10));
 		assertEquals(10, cache.pending.size());
 		assertEquals(2, cache.queue.size());
 
-		Core.connectionManager.notifyConnectionLost();
+		// while the server is away the keys wait in the queue, and nothing is sent into the void
+		sdk.server.stop();
+		assertTrue(SdkRunner.until(() -> !SdkRunner.thread().isConnected()));
+		new RefreshTask(cache).run();
 		assertEquals(0, cache.pending.size());
 		assertEquals(12, cache.queue.size());
+
+		back = new SocialServer();
+		assertTrue(back.awaitClient());
+		assertTrue(SdkRunner.until(() -> asked(back) == 10));
+		assertEquals(10, cache.pending.size());
 	}
 }

@@ -14,6 +14,7 @@ import com.jalvedex.Core;
 import com.jalvedex.SocialServer;
 import com.jalvedex.social.internal.SocialSession;
 import com.jalvedex.social.internal.SdkConfig;
+import com.jalvedex.social.internal.requests.LoginRequest;
 import com.jalvedex.web.PPYWebView;
 import com.melronia.ggnes.RomManager;
 
@@ -39,6 +40,13 @@ public class SdkRunner {
 		activity = Robolectric.buildActivity(RomManager.class).setup().get();
 		server.awaitClient();
 		return this;
+	}
+
+	/** Signs in as AwayLoginDialog does: a LoginRequest to the stand-in's account page. */
+	public void signIn(String name, String password) throws Exception {
+		server.accounts.put(name, password);
+		new LoginRequest(name, password).start(true);
+		assertTrue(until(() -> SocialSession.getInstance().hasSessionKey()));
 	}
 
 	public static PapayaThread thread() throws Exception {

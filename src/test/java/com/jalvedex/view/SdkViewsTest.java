@@ -62,13 +62,15 @@ public class SdkViewsTest {
 
 	@Test
 	public void roomUserListFillsFromReplyAndOpensUsers() throws Exception {
+		sdk.signIn("erin", "erinpw12");
 		Core.getSession().updateFriends(new JSONArray("[0, [[7, \"Ann\"]], []]"));
 		final ChatUserListView list = new ChatUserListView(sdk.activity);
+		sdk.activity.setContentView(list);
 		ChatGroup group = new ChatGroup();
 		group.id = 3;
 		list.requestRoomUsers(group);
 		assertEquals(Arrays.asList(305, 3, 0), sdk.await(305));
-		sdk.server.send(305, 3, entry(-1, "Me", 1, 1), entry(7, "Ann", 1, 0), entry(9, "Zed", 0, 0));
+		sdk.server.send(305, 3, entry(1001, "Erin", 1, 1), entry(7, "Ann", 1, 0), entry(9, "Zed", 0, 0));
 		assertTrue(SdkRunner.until(() -> list.users.size() == 3));
 		assertEquals("you", subtitle(list.getAdapter().getView(0, null, list)));
 		assertEquals("friend", subtitle(list.getAdapter().getView(1, null, list)));
@@ -81,20 +83,23 @@ public class SdkViewsTest {
 
 		// it listened once: an unasked reply changes nothing; a new request's reply replaces the rows
 		sdk.server.send(305, 3, entry(5, "Other", 1, 0));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.users.size());
 		list.requestRoomUsers(group);
 		sdk.server.send(305, 3, entry(6, "New", 1, 0));
 		assertTrue(SdkRunner.until(() -> list.users.size() == 1));
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.users.size());
 
 		ChatRoomUserListView room = new ChatRoomUserListView(sdk.activity);
 		ChatMember member = new ChatMember();
 		member.userId = 7;
 		member.name = "Ann";
 		member.friend = true;
-		room.setUsers(Arrays.asList(member));
+		ChatMember self = new ChatMember();
+		self.userId = 1001;
+		room.setUsers(Arrays.asList(member, self));
 		assertEquals("friend", subtitle(room.getAdapter().getView(0, null, room)));
+		assertEquals("you", subtitle(room.getAdapter().getView(1, null, room)));
 		final ChatMember[] tapped = new ChatMember[1];
 		room.setListener((view, user) -> tapped[0] = user);
 		room.performItemClick(null, 0, 0);

@@ -34,9 +34,9 @@ public class SocialSession {
 		return !ReflectUtils.isEmpty(sessionKey);
 	}
 
-	/** A user has signed in: the server's calls can be made for them. */
+	/** A user has signed in and the connection is up: the server's calls can be made for them. */
 	public boolean isReady() {
-		return !ReflectUtils.isEmpty(token);
+		return !ReflectUtils.isEmpty(token) && Core.connectionManager.isConnected();
 	}
 
 	public boolean isLoggedIn() {

@@ -1,5 +1,6 @@
 package com.jalvedex.social.internal.requests;
 
+import com.jalvedex.Core;
 import com.jalvedex.base.AppConfig;
 import com.jalvedex.social.SocialAccount;
 import com.jalvedex.social.internal.SocialSession;
@@ -12,7 +13,8 @@ import java.net.URLEncoder;
 
 /**
  * A request to one of the social server's account pages. When the answer's status key is 1 it
- * carries the user's "uid", "token" and "session_key", which start the user's session.
+ * carries the user's "uid", "token" and "session_key", which start the user's session, and the
+ * chat logs in with them.
  */
 class SessionRequest extends WebRequest {
   private final String statusKey;
@@ -42,6 +44,7 @@ class SessionRequest extends WebRequest {
       SocialAccount.getInstance().setUserId(JsonUtils.optInt(answer, "uid", 0));
       SocialSession.getInstance().setToken(JsonUtils.getString(answer, "token"));
       SocialSession.getInstance().setSessionKey(JsonUtils.getString(answer, "session_key"));
+      Core.getSession().sendLogin();
     }
   }
 }
