@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1:1237, the port the SDK dials, records the command Vectors it gets in the SDK's
  * framing, and sends the commands a test or a try gives it. Its HTTP side, on 127.0.0.1 at a
  * port of its own, serves the files it was given, answers social/bannernews_v2 from the news
- * items it was given for that uid, and records the paths asked for. Its account pages answer from
+ * items it was given for that uid, records the check-ins (social/checkin) it was sent and answers
+ * each with its identifier's count (one without an identifier is refused), and records the paths
+ * asked for. Its account pages answer from
  * what they were sent: a name is free until registered, a login needs the registered password,
  * a Facebook login needs a token; success carries a new uid, token and session key. The purchase
  * report (social/json_purchase) is answered with the payments it was told of for the items
@@ -46,6 +49,8 @@ public class SocialServer {
 	public final Map<String, List<String>> news = new ConcurrentHashMap<String, List<String>>();
 	/** Registered accounts: name to password. */
 	public final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
+	/** The identifiers of the check-ins it was sent, in order. */
+	public final List<String> checkins = new CopyOnWriteArrayList<String>();
 	/** Payments (JSON objects as text, without orderId) by item id. */
 	public final Map<String, String> payments = new ConcurrentHashMap<String, String>();
 
@@ -53,6 +58,7 @@ public class SocialServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serveFile);
 		http.createContext("/social/bannernews_v2", this::serveNews);
+		http.createContext("/social/checkin", this::checkin);
 		http.createContext("/social/json_checkname", e -> answer(e, accounts.containsKey(param(e, "name")) ? refusal("ret", "This name is taken.") : "{\"ret\":1}"));
 		http.createContext("/social/json_register", e -> answer(e, accounts.putIfAbsent(param(e, "name"), param(e, "password")) == null ? session("ret") : refusal("ret", "This name is taken.")));
 		http.createContext("/social/json_login", e -> answer(e, param(e, "password").equals(accounts.get(param(e, "name"))) ? session("ret") : refusal("ret", "Wrong name or password.")));
@@ -80,6 +86,17 @@ public class SocialServer {
 			body.append(',').append(items.get(i));
 		}
 		respond(exchange, body.append(']').toString().getBytes("UTF-8"));
+	}
+
+	/** Records a check-in and answers with the count for its identifier; none without one. */
+	private void checkin(HttpExchange exchange) throws IOException {
+		asked.add(exchange.getRequestURI().toString());
+		String identifier = param(exchange, "identifier");
+		if (identifier.length() > 0) {
+			checkins.add(identifier);
+		}
+		int count = Collections.frequency(checkins, identifier);
+		respond(exchange, identifier.length() > 0 ? ("{\"ret\":1,\"checkins\":" + count + "}").getBytes("UTF-8") : null);
 	}
 
 	private int lastUid = 1000;

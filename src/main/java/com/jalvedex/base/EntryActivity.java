@@ -79,7 +79,7 @@ public class EntryActivity extends ActivityGroup {
 		}
 	}
 
-	/** Starts the tab's activity on its page and shows its window above the tab bar. */
+	/** Starts the tab's activity on its page and shows its window in the space above the tab bar. */
 	public void showTab(int index) {
 		tabBarView.getTabBar().setFocusedTab(index);
 		Intent intent = new Intent(this, tabs.get(index).activityClass).putExtra("init_url", tabs.get(index).url);
@@ -89,6 +89,7 @@ public class EntryActivity extends ActivityGroup {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ABOVE, tabBarView.getId());
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		contentLayout.addView(currentView, params);
 	}
 }

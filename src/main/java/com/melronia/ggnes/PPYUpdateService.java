@@ -2,6 +2,7 @@ package com.melronia.ggnes;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class PPYUpdateService extends Service {
 		if (intent.hasExtra("flag_stop")) {
 			if (task != null) task.cancelDownload();
 			stopSelf();
-		} else if (task == null && intent.getStringExtra("urlstring") != null) {
+		} else if ((task == null || task.getStatus() == AsyncTask.Status.FINISHED) && intent.getStringExtra("urlstring") != null) {
 			String path = new File(getExternalFilesDir(null), "update.apk").getPath();
 			task = new UpdateDownloadTask(this, intent.getStringExtra("urlstring"), path, new UpdateNotification(this));
 			task.execute(new Integer[0]);

@@ -71,10 +71,13 @@ public class EntryActivityTest {
 	}
 
 	@Test
-	public void badgeCommandShowsOnTheBar() throws Exception {
+	public void tabPageFillsTheSpaceAboveTheBarAndBadgesShowOnTheBar() throws Exception {
 		final EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
 		sdk.server.send(322, "Friends", "3");
 		assertTrue(SdkRunner.until(() -> "3".equals(badge(entry, 1).getText().toString())));
+		assertEquals(0, entry.currentView.getTop());
+		assertEquals(entry.tabBarView.getTop(), entry.currentView.getBottom());
+		assertTrue(entry.currentView.getHeight() > entry.tabBarView.getHeight());
 		assertEquals(View.VISIBLE, badge(entry, 1).getVisibility());
 		assertEquals(View.GONE, badge(entry, 0).getVisibility());
 	}

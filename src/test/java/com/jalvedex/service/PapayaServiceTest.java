@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PapayaServiceTest {
@@ -46,7 +47,6 @@ public class PapayaServiceTest {
 
 	@Test
 	public void bootStartsServiceThatChecksInThenStopsWhenIdle() throws Exception {
-		sdk.server.files.put("/social/checkin", "ok".getBytes("UTF-8"));
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(PapayaService.class.getName(), start.getComponent().getClassName());
@@ -57,6 +57,7 @@ public class PapayaServiceTest {
 		assertTrue(checkin instanceof CheckinTask);
 		assertTrue(SdkRunner.until(() -> !checkin.isActive()));
 		assertEquals("/social/checkin?identifier=" + app.getPackageName(), sdk.server.asked.get(0));
+		assertEquals(Arrays.asList(app.getPackageName()), sdk.server.checkins);
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
 		service.updateDelay();

@@ -157,17 +157,25 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void serverWithoutRangeLeavesDownloadForLater() throws Exception {
+	public void serverWithoutRangeLeavesDownloadForTheNextStart() throws Exception {
 		server.rangeSupported = false;
-		File file = apkFile();
-		UpdateDownloadTask task = new UpdateDownloadTask(app, server.baseUrl() + "update.apk", file.getPath(), new UpdateNotification(app));
-		task.execute(new Integer[0]);
-		task.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, file.length());
+		File cfgFile = new File(apkFile().getPath() + ".cfg");
+		Intent start = new Intent(app, PPYUpdateService.class).putExtra("urlstring", server.baseUrl() + "update.apk");
+		ServiceController<PPYUpdateService> service = Robolectric.buildService(PPYUpdateService.class, start).create().startCommand(0, 1);
+		for (int i = 0; i < 200 && !cfgFile.exists(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, apkFile().length());
 		assertNull(ShadowDialog.getLatestDialog());
-		byte[] cfg = java.nio.file.Files.readAllBytes(new File(file.getPath() + ".cfg").toPath());
+		byte[] cfg = java.nio.file.Files.readAllBytes(cfgFile.toPath());
 		assertEquals(apk.length, UpdateDownloadTask.bytesToInt(Arrays.copyOfRange(cfg, 0, 4)));
 		assertEquals(0, UpdateDownloadTask.bytesToInt(Arrays.copyOfRange(cfg, 4, 8)));
+
+		server.rangeSupported = true;
+		service.withIntent(start).startCommand(0, 2);
+		assertTrue(awaitDialog() instanceof CustomDialog);
+		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(apkFile().toPath()));
+		assertFalse(cfgFile.exists());
 	}
 }
