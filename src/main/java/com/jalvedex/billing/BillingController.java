@@ -103,7 +103,7 @@ public class BillingController extends BillingBase implements ImageRequestListen
 		billingService = new BillingService(context);
 		if (billingSupported) {
 			addWebView(webView);
-			if (webView instanceof PurchaseInfo) requestsByItemId.put(itemId, webView);
+			requestsByItemId.put(itemId, webView instanceof PurchaseInfo ? webView : null);
 			String billingId = mapItemId(itemId);
 			if (billingId != null) {
 				billingService.requestPurchase(billingId);

@@ -115,7 +115,15 @@ public class BillingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 
+		// a web page's purchase is reported with its item, and the page hears that it is done
 		StoreBillingService.setPaid(true);
+		sdk.server.payments.put("coin_bag", "{\"itemId\":\"coin_bag\",\"state\":0,\"itemname\":\"Coin bag\",\"status\":1}");
+		controller.requestPurchase(sdk.activity, page, "coin_bag");
+		deliver();
+		assertTrue(SdkRunner.until(() -> !page.js.isEmpty()));
+		assertTrue(page.js.get(0), page.js.get(0).matches("transactionFinished\\('order.*', 'coin_bag', 1\\);"));
+		assertTrue(lastMessage().endsWith("Coin bag"));
+
 		sdk.server.payments.put("gem", "{\"itemId\":\"gem\",\"state\":0,\"itemname\":\"Gem\",\"status\":1,\"tid\":\"t1\",\"receipt\":\"r1\"}");
 		final PurchaseInfo[] purchased = new PurchaseInfo[1];
 		PurchaseInfo info = new PurchaseInfo(new PurchaseListener() {
@@ -128,10 +136,9 @@ public class BillingTest {
 		});
 		controller.requestPurchase(sdk.activity, info, "gem");
 		deliver();
-		assertEquals(1, StoreBillingService.confirmed.size());
+		assertEquals(2, StoreBillingService.confirmed.size());
 		assertTrue(SdkRunner.until(() -> purchased[0] != null));
 		assertEquals("t1", purchased[0].getTid());
-		assertTrue(page.js.get(0).startsWith("transactionFinished('order"));
 		assertTrue(lastMessage().endsWith("Gem"));
 	}
 

@@ -19,7 +19,7 @@ import com.jalvedex.utils.Logger;
  * they are not acceptable, and shows progress while a request runs.
  */
 public class AccountDialog extends Dialog {
-  /** The placeholder the account box shows until the user types. */
+  /** What the account box shows first: the device's account, or a placeholder text. */
   protected String defaultAccount;
   protected TextView validationView;
   int passwordFocusCount;
@@ -38,14 +38,19 @@ public class AccountDialog extends Dialog {
     return v;
   }
 
+  /** True for the placeholder texts, which are no name; a device's account is a real name. */
+  static boolean isPlaceholder(String name) {
+    return name.equals(Core.getString("default_account")) || name.equals(Core.getString("default_login_account"));
+  }
+
   /**
-   * 1 when the account (3 to 50 characters, no spaces, not the placeholder) and the password (6 to
+   * 1 when the account (3 to 50 characters, no spaces, not a placeholder) and the password (6 to
    * 20 characters) are acceptable; else 0, and validationView says why.
    */
   protected int validate(String account, String password) {
     String problem = null;
     if (account == null || account.length() < 3 || account.length() > 50 || account.indexOf(' ') >= 0
-        || account.equals(defaultAccount)) {
+        || isPlaceholder(account)) {
       problem = Core.getString("invalid_account");
     } else if (password == null || password.length() < 6 || password.length() > 20) {
       problem = Core.getString("invalid_password");

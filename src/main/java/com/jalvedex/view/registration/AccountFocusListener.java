@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * The account box: focus clears the placeholder; leaving it asks the server whether the name is
- * free.
+ * The account box: focus clears a placeholder; leaving it asks the server whether the name (a
+ * typed one or the device's account) is free.
  */
 class AccountFocusListener implements View.OnFocusChangeListener {
   final RegistrationDialog dialog;
@@ -19,9 +19,9 @@ class AccountFocusListener implements View.OnFocusChangeListener {
     String name = box.getText().toString();
     if (hasFocus) {
       box.setTextColor(-16777216);
-      if (name.equals(dialog.defaultAccount))
+      if (AccountDialog.isPlaceholder(name))
         box.setText("");
-    } else if (name.length() > 0 && !name.equals(dialog.defaultAccount)) {
+    } else if (name.length() > 0 && !AccountDialog.isPlaceholder(name)) {
       dialog.checkName(name);
     }
   }

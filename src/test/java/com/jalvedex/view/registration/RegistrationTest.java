@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,24 +117,34 @@ public class RegistrationTest {
 		return result;
 	}
 
+	private static void focus(Dialog dialog, int id, boolean hasFocus) {
+		view(dialog, id).getOnFocusChangeListener().onFocusChange(view(dialog, id), hasFocus);
+	}
+
 	@Test
-	public void registerChecksNameAndEndsWithTwo() {
+	public void registerChecksNameAndEndsWithTwoForTheDeviceAccount() {
+		final String device = "erin.sato@gmail.com";
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(device, "com.google"));
 		sdk.server.accounts.put("taken", "whatever");
 		User user = new User(() -> {
 			if (!opened()) return false;
 			assertEquals("Player Cat", ((TextView) view(registration, R.id.helloView)).getText().toString());
+			assertEquals(device, ((TextView) view(registration, R.id.accountBox)).getText().toString());
 			type(registration, R.id.accountBox, "taken");
-			view(registration, R.id.accountBox).getOnFocusChangeListener().onFocusChange(view(registration, R.id.accountBox), false);
+			focus(registration, R.id.accountBox, false);
 			return true;
 		}, () -> {
 			if (!message(registration).equals("This name is taken.")) return false;
-			type(registration, R.id.passwordBox, "secret1");
+			type(registration, R.id.passwordBox, "erinpw12");
 			view(registration, R.id.confirmButton).performClick();
 			return true;
 		}, () -> {
 			if (!sdk.server.asked.toString().contains("json_register")) return false;
-			type(registration, R.id.accountBox, "newbie");
-			view(registration, R.id.accountBox).getOnFocusChangeListener().onFocusChange(view(registration, R.id.accountBox), false);
+			// the device's account offered in the box is a real name: kept on focus, checked, registered
+			type(registration, R.id.accountBox, device);
+			focus(registration, R.id.accountBox, true);
+			assertEquals(device, ((TextView) view(registration, R.id.accountBox)).getText().toString());
+			focus(registration, R.id.accountBox, false);
 			return true;
 		}, () -> {
 			if (!message(registration).equals(Core.getString("nameAvailable"))) return false;
@@ -140,7 +152,7 @@ public class RegistrationTest {
 			return true;
 		});
 		assertEquals(2, run(2, false, user));
-		assertEquals("secret1", sdk.server.accounts.get("newbie"));
+		assertEquals("erinpw12", sdk.server.accounts.get(device));
 		assertTrue(SocialSession.getInstance().hasSessionKey());
 		assertFalse(RegistrationDialog.shown);
 	}
