@@ -162,7 +162,7 @@ public class UpdateTest {
 		File cfgFile = new File(apkFile().getPath() + ".cfg");
 		Intent start = new Intent(app, PPYUpdateService.class).putExtra("urlstring", server.baseUrl() + "update.apk");
 		ServiceController<PPYUpdateService> service = Robolectric.buildService(PPYUpdateService.class, start).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !cfgFile.exists(); i++) {
+		for (int i = 0; i < 200 && cfgFile.length() < 8; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
