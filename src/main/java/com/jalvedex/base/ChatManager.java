@@ -462,9 +462,7 @@ public class ChatManager extends BaseModule implements
                 break;
             }
             case 13:
-                // This loop starts at index 0, so the command id itself is also looked up as a
-                // friend id.
-                for (int i = 0; i < cmd.size(); i++) {
+                for (int i = 1; i < cmd.size(); i++) {
                     ContactCard target = friends.findById(ReflectUtils.getInt(cmd, i));
                     if (target != null) {
                         target.setOnline(true);
@@ -479,7 +477,7 @@ public class ChatManager extends BaseModule implements
                 notifyChanged();
                 break;
             case 14:
-                for (int i = 0; i < cmd.size(); i++) {
+                for (int i = 1; i < cmd.size(); i++) {
                     ContactCard target = friends.findById(ReflectUtils.getInt(cmd, i));
                     if (target != null) {
                         target.setOnline(false);
@@ -704,8 +702,8 @@ public class ChatManager extends BaseModule implements
                 ChatRoom room = chatRooms.findById(id1);
                 if (room != null) {
                     room.clearMembers();
-                    room.notifyChanged();
                     room.addSystemMessage(Core.getString("base_meout"));
+                    room.notifyChanged();
                     notifyChanged();
                 }
                 break;

@@ -33,7 +33,7 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 
 	public Connection connection;
 
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 
 	long lastLoopTime = 0;
 

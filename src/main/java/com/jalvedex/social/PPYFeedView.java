@@ -362,7 +362,7 @@ public class PPYFeedView extends FrameLayout
       // Counts above 9 are shown as "9+": 12 becomes "9+" and 7 stays "7".
       String str = localInteger.intValue() > 9 ? "9+" : localInteger.toString();
       Dispatcher.post(new NewsCountUpdater(this, str));
-      refreshBanner(true);
+      refreshBanner(shouldShow());
     }
     else
     {
@@ -374,7 +374,7 @@ public class PPYFeedView extends FrameLayout
   /**
    * Passing true reloads both the avatar and the news. Otherwise each loads only while it is
    * absent (no drawable, or items still null). The WebRequest is created once and restarted on
-   * later calls, so its URL keeps the uid from the first call.
+   * later calls with the current uid in its URL.
    */
   protected void loadContent(boolean paramBoolean)
   {
@@ -388,6 +388,8 @@ public class PPYFeedView extends FrameLayout
       String str2 = AppConfig.socialUrl + "bannernews_v2?uid=" + SocialAccount.getInstance().getUserId() + "&identifier=" + AppConfig.packageName;
       if (this.bannerRequest == null)
         this.bannerRequest = new WebRequest(JsonUtils.encodeUrl(str2), false);
+      else
+        this.bannerRequest.setUrl(JsonUtils.encodeUrl(str2));
       this.bannerRequest.setListener(this.newsCallback);
       this.bannerRequest.start(true);
     }

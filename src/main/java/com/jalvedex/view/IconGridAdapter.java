@@ -70,6 +70,8 @@ class IconGridAdapter extends BaseAdapter
       view.setTag(Integer.valueOf(position));
       if (drawable != null)
         ((ImageButton)view).setImageDrawable(drawable);
+      else
+        ((ImageButton)view).setImageDrawable(null);
     }
     return view;
   }

@@ -11,6 +11,7 @@ import com.jalvedex.Core;
 import com.jalvedex.base.ResourceIds;
 import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.ImageStream;
+import com.jalvedex.utils.IoUtils;
 import com.jalvedex.utils.JsonUtils;
 import com.jalvedex.utils.ReflectUtils;
 import com.jalvedex.web.ImageLoader;
@@ -18,6 +19,7 @@ import com.jalvedex.web.ImageRequestListener;
 import com.jalvedex.web.PPYWebView;
 import com.jalvedex.web.WebRequest;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -63,7 +65,9 @@ public class IconGridDialog extends CustomDialog
           if (is != null) {
             // An icon already available from the loader is decoded at once, with no pending
             // request.
-            Drawable drawable = Drawable.createFromStream(is.openStream(), "icon");
+            InputStream in = is.openStream();
+            Drawable drawable = Drawable.createFromStream(in, "icon");
+            IoUtils.close(in);
             this.icons.add(drawable);
             this.pendingIcons.add(null);
           } else {

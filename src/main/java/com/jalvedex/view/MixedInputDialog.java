@@ -83,8 +83,8 @@ public class MixedInputDialog extends CustomDialog
       this.singleLineEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(singleMaxLength) });
     else {
       this.singleLineEdit.setFilters(new InputFilter[0]);
-      this.singleLineEdit.setVisibility(singleMaxLength == 0 ? 8 : 0);
     }
+    this.singleLineEdit.setVisibility(singleMaxLength == 0 ? 8 : 0);
     // 1 is InputType.TYPE_CLASS_TEXT.
     this.singleLineEdit.setInputType(this.settings.optInt("single_input_type", 1));
     this.singleLineEdit.setHint(this.settings.optString("single_hint"));

@@ -60,6 +60,7 @@ public class UpdateChecker {
 		        if(response.getStatusLine().getStatusCode() == 200)
 		        updateurljson = EntityUtils.toString(response.getEntity());
 		        Logger.debug("UpdateApp response content : %s", updateurljson);
+		        httpClient.getConnectionManager().shutdown();
 		        
 			} catch (Exception e) {
 		        Logger.error("UpdateApp getVersion error : %s", e.toString());

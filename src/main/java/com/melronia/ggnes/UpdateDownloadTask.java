@@ -26,7 +26,7 @@ public class UpdateDownloadTask extends AsyncTask
     private Integer offset;
     private Integer total;
     
-    private boolean cancelled;
+    private volatile boolean cancelled;
 	private Context context;
 
 	public UpdateDownloadTask(Context context,String url, String path,UpdateNotification notify)
@@ -197,7 +197,7 @@ public class UpdateDownloadTask extends AsyncTask
 	                offset += ch;	 
 	                fos.write(buf, 0, ch);
 	                fos.flush();
-	                publishProgress(new Integer[]{offset * 100 / total});
+	                publishProgress(new Integer[]{(int) (offset * 100L / total)});
 	                if(cancelled)break;
 	            }
 	            

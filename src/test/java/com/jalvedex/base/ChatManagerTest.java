@@ -135,6 +135,8 @@ public class ChatManagerTest {
 		chat.onCommand(command(5, 12, 1, "me@im"));
 		chat.onCommand(command(300, command(3, 1, 5, "Group", 2, 10, "d", 0)));
 		assertEquals(1, chat.getChatGroups().count());
+		chat.onCommand(command(312, command(8, 1, 12, "New", 1, 10, "d", 0)));
+		assertEquals("New", chat.getChatGroups().findById(8).name);
 
 		Core.connectionManager.notifyConnectionLost();
 		assertEquals(1, chat.findImSession(12).getLoginState());

@@ -79,6 +79,15 @@ public class PPYFeedViewTest {
 	}
 
 	@Test
+	public void newsFollowsTheSignedInUser() throws Exception {
+		new PPYFeedView(sdk.activity, null);
+		sdk.signIn("erin", "erinpw12");
+		assertTrue(SdkRunner.until(() -> sdk.server.asked.stream().anyMatch(url -> url.startsWith("/social/bannernews_v2?uid=1001"))));
+		sdk.signIn("finn", "finnpw12");
+		assertTrue(SdkRunner.until(() -> sdk.server.asked.stream().anyMatch(url -> url.startsWith("/social/bannernews_v2?uid=1002"))));
+	}
+
+	@Test
 	public void withoutNewsOrSessionKey() throws Exception {
 		SocialAccount.getInstance().setUserId(8);
 		final PPYFeedView feed = new PPYFeedView(sdk.activity, null);

@@ -122,10 +122,10 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void mobileDataAsksFirst() {
+	public void mobileDataAsksFirst() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
-		new UpdateCheckRunnable(new UpdateChecker(app)).run();
-		Dialog question = ShadowDialog.getLatestDialog();
+		new UpdateChecker(app).checkUpdate();
+		Dialog question = awaitDialog();
 		SdkRunner.click(question, "No");
 		assertFalse(question.isShowing());
 		assertNull(shadowOf(app).getNextStartedService());
