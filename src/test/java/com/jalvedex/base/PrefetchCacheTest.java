@@ -71,7 +71,8 @@ public class PrefetchCacheTest {
 
 		// while the server is away the keys wait in the queue, and nothing is sent into the void
 		sdk.server.stop();
-		assertTrue(SdkRunner.until(() -> !SdkRunner.thread().isConnected()));
+		// the loss is heard on the reader thread just after the state changes
+		assertTrue(SdkRunner.until(() -> !SdkRunner.thread().isConnected() && cache.queue.size() == 12));
 		new RefreshTask(cache).run();
 		assertEquals(0, cache.pending.size());
 		assertEquals(12, cache.queue.size());
