@@ -68,10 +68,7 @@ class IconGridAdapter extends BaseAdapter
       }
       // a recycled button must report the position it now shows
       view.setTag(Integer.valueOf(position));
-      if (drawable != null)
-        ((ImageButton)view).setImageDrawable(drawable);
-      else
-        ((ImageButton)view).setImageDrawable(null);
+      ((ImageButton)view).setImageDrawable(drawable);
     }
     return view;
   }
