@@ -53,14 +53,14 @@ public class FileUtils {
 	}
 	
 	public static byte[] readFileBytes(File file){
-		byte[] debugInfo = null;
+		byte[] bytes = null;
 		try {
 			FileInputStream fin = new FileInputStream(file);
-            debugInfo = FileUtils.readStreamBytes(fin);
+            bytes = FileUtils.readStreamBytes(fin);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
- 		return debugInfo;
+ 		return bytes;
 	}
 
 	public static byte[] readStreamBytes(InputStream is){

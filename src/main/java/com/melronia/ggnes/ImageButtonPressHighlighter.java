@@ -1,8 +1,8 @@
 package com.melronia.ggnes;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 class ImageButtonPressHighlighter implements android.view.View.OnTouchListener {
 	final RomManager romManager;
@@ -13,11 +13,10 @@ class ImageButtonPressHighlighter implements android.view.View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		ImageButton button = (ImageButton)view;
-        if(event.getAction() == 0) { 
-            button.setBackgroundColor(0xffeda442); 
-        } else if(event.getAction() == 1) { 
-            button.setBackgroundColor(0x00000000); 
+        if(event.getAction() == MotionEvent.ACTION_DOWN) { 
+            view.setBackgroundColor(0xffeda442); 
+        } else if(event.getAction() == MotionEvent.ACTION_UP) { 
+            view.setBackgroundColor(Color.TRANSPARENT); 
         } 
         return false; 
 	}

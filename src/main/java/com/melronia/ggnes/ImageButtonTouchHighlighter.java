@@ -1,8 +1,8 @@
 package com.melronia.ggnes;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 
 class ImageButtonTouchHighlighter implements View.OnTouchListener {
 
@@ -13,13 +13,12 @@ class ImageButtonTouchHighlighter implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent me) {  
-		ImageButton button = (ImageButton)view;
-        if(me.getAction() == 0)
+        if(me.getAction() == MotionEvent.ACTION_DOWN)
         { 
-            button.setBackgroundColor(0xffeda442); 
-        }else if(me.getAction() == 1)
+            view.setBackgroundColor(0xffeda442); 
+        }else if(me.getAction() == MotionEvent.ACTION_UP)
         { 
-            button.setBackgroundColor(0x00000000); 
+            view.setBackgroundColor(Color.TRANSPARENT); 
         } 
         return false; 
 	}

@@ -26,7 +26,7 @@ public class PPYUpdateService extends Service {
 		} else if ((task == null || task.getStatus() == AsyncTask.Status.FINISHED) && intent.getStringExtra("urlstring") != null) {
 			String path = new File(getExternalFilesDir(null), "update.apk").getPath();
 			task = new UpdateDownloadTask(this, intent.getStringExtra("urlstring"), path, new UpdateNotification(this));
-			task.execute(new Integer[0]);
+			task.execute();
 		}
 		return START_NOT_STICKY;
 	}

@@ -11,7 +11,7 @@ class RomItemClickListener implements  DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		RomManager.defaultRomName=RomManager.emptyNames[which]; 
+		RomManager.defaultRomName=RomManager.romFileNames[which]; 
 		parent.romManager.openGameOrKeyPadSetup();
 	}
 

@@ -14,8 +14,8 @@ import java.io.IOException;
 
 public class RomManager extends Activity {
 	// file names of the ROMs bundled under assets/roms, and the names the choice dialog shows
-	static String[] emptyNames = new String[0];
-	static String[] emptyFilters = new String[0];
+	static String[] romFileNames = new String[0];
+	static String[] romTitles = new String[0];
 	static String defaultRomName;
 
 	@Override
@@ -38,17 +38,17 @@ public class RomManager extends Activity {
 
 	private void loadRoms() {
 		try {
-			emptyNames = getAssets().list("roms");
+			romFileNames = getAssets().list("roms");
 		} catch (IOException e) {
 			Logger.error(e, "no bundled roms");
 		}
-		emptyFilters = new String[emptyNames.length];
-		for (int i = 0; i < emptyNames.length; i++) {
-			int dot = emptyNames[i].lastIndexOf('.');
-			emptyFilters[i] = dot > 0 ? emptyNames[i].substring(0, dot) : emptyNames[i];
+		romTitles = new String[romFileNames.length];
+		for (int i = 0; i < romFileNames.length; i++) {
+			int dot = romFileNames[i].lastIndexOf('.');
+			romTitles[i] = dot > 0 ? romFileNames[i].substring(0, dot) : romFileNames[i];
 		}
-		if (defaultRomName == null && emptyNames.length > 0) {
-			defaultRomName = emptyNames[0];
+		if (defaultRomName == null && romFileNames.length > 0) {
+			defaultRomName = romFileNames[0];
 		}
 	}
 

@@ -12,9 +12,9 @@ class RomSelectClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-	      if(RomManager.emptyFilters.length > 1)
+	      if(RomManager.romTitles.length > 1)
 	      {
-		      new AlertDialog.Builder(romManager).setItems(RomManager.emptyFilters, new RomItemClickListener(this)).show();
+		      new AlertDialog.Builder(romManager).setItems(RomManager.romTitles, new RomItemClickListener(this)).show();
 	      }else
 	      {
 	    	  romManager.openGameOrKeyPadSetup();

@@ -1,7 +1,5 @@
 package com.melronia.ggnes;
 
-import android.os.Environment;
-
 import com.ggnes.soreyukedaiundoukai.R;
 import com.jalvedex.analytics.EventTracker;
 import com.jalvedex.view.CustomDialog;
@@ -25,7 +23,6 @@ class UpdateCheckRunnable implements Runnable{
         	return;
         }
 		int networkType = DeviceUtils.getNetworkType();
-		Environment.getExternalStorageState();
 		if(networkType == 0)
         {
         	Logger.warn("UpdateApp network is invalid");

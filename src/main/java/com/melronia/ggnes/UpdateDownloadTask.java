@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class UpdateDownloadTask extends AsyncTask 
+public class UpdateDownloadTask extends AsyncTask<Integer, Integer, String>
 {
 
     private String url;
@@ -77,16 +77,17 @@ public class UpdateDownloadTask extends AsyncTask
     
     private void showUpdateDialog()
     {
-		CustomDialog.Builder aDialog=new CustomDialog.Builder(context);
-		aDialog.setTitle(R.string.ppy_update_title);
-		aDialog.setMessage(R.string.ppy_update_message);
-		aDialog.setIcon(R.drawable.ppy_alert_icon_check);
-		aDialog.setNegativeButton(R.string.ppy_update_button_negative, new CancelConfirmListener(this)).
+		CustomDialog.Builder dialog=new CustomDialog.Builder(context);
+		dialog.setTitle(R.string.ppy_update_title);
+		dialog.setMessage(R.string.ppy_update_message);
+		dialog.setIcon(R.drawable.ppy_alert_icon_check);
+		dialog.setNegativeButton(R.string.ppy_update_button_negative, new CancelConfirmListener(this)).
 			setPositiveButton(R.string.ppy_update_button_positive, new InstallConfirmListener(this));
-		aDialog.create().show();
+		dialog.create().show();
     }
     
-	protected String download(Integer... values)
+	@Override
+	protected String doInBackground(Integer... values)
 	{
 
 	    	int totalsize=-1;
@@ -197,7 +198,7 @@ public class UpdateDownloadTask extends AsyncTask
 	                offset += ch;	 
 	                fos.write(buf, 0, ch);
 	                fos.flush();
-	                publishProgress(new Integer[]{(int) (offset * 100L / total)});
+	                publishProgress((int) (offset * 100L / total));
 	                if(cancelled)break;
 	            }
 	            
@@ -220,7 +221,8 @@ public class UpdateDownloadTask extends AsyncTask
 		cancelled=true;
 	}
 	
-	protected void finishDownload(String result)
+	@Override
+	protected void onPostExecute(String result)
 	{
        	Logger.info("Update Service onPostExecute total:%d offset:%d",total,offset);
 		notifier.dismiss();
@@ -260,30 +262,10 @@ public class UpdateDownloadTask extends AsyncTask
 		super.onPostExecute(result);
 	}
 	
-	protected void updateProgress(Integer... values)
+	@Override
+	protected void onProgressUpdate(Integer... values)
 	{
 		notifier.setProgress(values[0]);
 		super.onProgressUpdate(values);
-	}
-	
-	
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return download((Integer[])params);
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		finishDownload((String)result);
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
-	@Override
-	protected void onProgressUpdate(Object[] values) {
-		updateProgress((Integer[])values);
 	}
 }

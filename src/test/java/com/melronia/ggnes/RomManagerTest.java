@@ -72,8 +72,8 @@ public class RomManagerTest {
 		((CheckBox) preference.findViewById(R.id.keypad_set)).performClick();
 		assertTrue(GamePreference.isKeyPadSet(activity));
 
-		RomManager.emptyNames = new String[] { "a.nes", "b.nes" };
-		RomManager.emptyFilters = new String[] { "a", "b" };
+		RomManager.romFileNames = new String[] { "a.nes", "b.nes" };
+		RomManager.romTitles = new String[] { "a", "b" };
 		activity.findViewById(R.id.rom_button).performClick();
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choice).clickOnItem(1);
