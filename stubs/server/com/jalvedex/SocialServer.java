@@ -1,6 +1,6 @@
 package com.jalvedex;
 
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 import com.melronia.ggnes.UpdateServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -166,7 +166,7 @@ public class SocialServer {
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
-				Vector command = (Vector) StoreCleaner.deserialize(frame);
+				Vector command = (Vector) LocalStore.deserialize(frame);
 				synchronized (this) {
 					received.add(command);
 					notifyAll();
@@ -182,7 +182,7 @@ public class SocialServer {
 		Vector command = new Vector();
 		command.add(id);
 		command.addAll(Arrays.asList(params));
-		byte[] frame = StoreCleaner.serialize(command);
+		byte[] frame = LocalStore.serialize(command);
 		for (Iterator<Socket> it = clients.iterator(); it.hasNext();) {
 			try {
 				DataOutputStream out = new DataOutputStream(it.next().getOutputStream());

@@ -13,7 +13,7 @@ import com.jalvedex.social.internal.ConnectionManager;
 import com.jalvedex.social.internal.SocialService;
 import com.jalvedex.social.internal.SocialSession;
 import com.jalvedex.utils.Dispatcher;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 import com.jalvedex.web.WebRequest;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class Core {
 
 		public synchronized void clear() {
 			values.clear();
-			StoreCleaner.delete("papayapreferences");
+			LocalStore.delete("papayapreferences");
 		}
 
 		public synchronized void save() {
@@ -40,7 +40,7 @@ public class Core {
 				flat.add(key);
 				flat.add(values.get(key));
 			}
-			StoreCleaner.save("papayapreferences", StoreCleaner.serialize(flat));
+			LocalStore.save("papayapreferences", LocalStore.serialize(flat));
 		}
 	}
 

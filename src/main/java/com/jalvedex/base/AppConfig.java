@@ -108,10 +108,10 @@ public class AppConfig {
 
 		try {
 			InputStream is = Core.getContext().getAssets().open("papaya.cfg");
-			Map<String, String> ratio = new HashMap<String, String>();
-			IoUtils.readProperties(is, ratio);
+			Map<String, String> config = new HashMap<String, String>();
+			IoUtils.readProperties(is, config);
 			is.close();
-			source = ratio.get("source");
+			source = config.get("source");
 			Logger.info("source %s", source);
 		} catch (IOException e) {
 			source = SdkConfig.debugMode ? "corona" : "social";

@@ -33,7 +33,7 @@ import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.ListenerList;
 import com.jalvedex.utils.Logger;
 import com.jalvedex.utils.ReflectUtils;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,12 +137,12 @@ public class ChatManager extends BaseModule implements
     }
 
     private void clearLocalStores() {
-        StoreCleaner.delete("papayacontact1");
-        StoreCleaner.delete("papayaaccount1");
-        StoreCleaner.delete("papayaim1");
-        StoreCleaner.delete("papayafact");
-        StoreCleaner.delete("papayacontactorder");
-        StoreCleaner.delete("papayaregister");
+        LocalStore.delete("papayacontact1");
+        LocalStore.delete("papayaaccount1");
+        LocalStore.delete("papayaim1");
+        LocalStore.delete("papayafact");
+        LocalStore.delete("papayacontactorder");
+        LocalStore.delete("papayaregister");
     }
 
     /**
@@ -399,8 +399,7 @@ public class ChatManager extends BaseModule implements
                         session.setLoginState(3);
                     } else {
                         if (session.getLoginState() == 2) {
-                            ActivityHelper.showToast(ReflectUtils.format(Core.getString("info_im_failed_login"),
-                                    new Object[] {session.account}));
+                            ActivityHelper.showToast(ReflectUtils.format(Core.getString("info_im_failed_login"), session.account));
                         }
                         session.setLoginState(1);
                     }
@@ -533,12 +532,10 @@ public class ChatManager extends BaseModule implements
                         member.friend = friends.hasUser(user_id);
                         member.admin = ReflectUtils.getInt(msg, 5) > 0;
                         room.addMember(member);
-                        room.addSystemMessage(ReflectUtils.format(Core.getString("chat_msg_sys_enter"),
-                                new Object[] {user_name}));
+                        room.addSystemMessage(ReflectUtils.format(Core.getString("chat_msg_sys_enter"), user_name));
                     } else if ("logout".equals(action)) {
                         room.removeMember(user_id);
-                        room.addSystemMessage(ReflectUtils.format(Core.getString("chat_msg_sys_left"),
-                                new Object[] {user_name}));
+                        room.addSystemMessage(ReflectUtils.format(Core.getString("chat_msg_sys_left"), user_name));
                     } else {
                         Logger.error("unknown chatroom action: %s", action);
                     }

@@ -113,7 +113,7 @@ public class CheckinWebActivity extends EntryActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus && Integer.valueOf(Build.VERSION.SDK).intValue() < 14) {
+		if (hasFocus && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// window type 2004: keyguard
 			getWindow().setType(2004);
 		}

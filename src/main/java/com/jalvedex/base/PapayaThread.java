@@ -12,7 +12,7 @@ import com.jalvedex.utils.Dispatcher;
 import com.jalvedex.utils.IoUtils;
 import com.jalvedex.utils.Logger;
 import com.jalvedex.utils.ReflectUtils;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
@@ -50,11 +50,11 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 	public PapayaThread(ConnectionManager connectionManager) {
 		callbacks = connectionManager;
 
-		if (StoreCleaner.contains("papayafact")) {
-			byte[] data = StoreCleaner.load("papayafact");
+		if (LocalStore.contains("papayafact")) {
+			byte[] data = LocalStore.load("papayafact");
 			if (data != null) {
 				try {
-					factValue = (String) ((Vector) StoreCleaner.deserialize(data)).elementAt(0);
+					factValue = (String) ((Vector) LocalStore.deserialize(data)).elementAt(0);
 				} catch (Exception e) {
 					factValue = "";
 				}
@@ -121,21 +121,21 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 						int actType = ReflectUtils.intAt(command, 1);
 						Object field = ReflectUtils.elementAt(command, 2);
 						if (field instanceof Number) {
-							int int_extra = command.size() > 4 ? ReflectUtils.toInt(command.get(3)) : 0;
+							int extra = command.size() > 4 ? ReflectUtils.toInt(command.get(3)) : 0;
 							if (actType > 0) {
-								Dispatcher.post(new WebNumberIntTask(this, field, int_extra));
+								Dispatcher.post(new WebNumberIntTask(this, field, extra));
 							} else {
                                 Dispatcher.post(new WebNumberTask(this, field));
 							}
 						} else if (field instanceof String) {
 							String[] param = ((String) field).split("-");
-							int p1 = ReflectUtils.toInt((Object) param[0]);
-							int p2 = ReflectUtils.toInt((Object) param[1]);
+							int p1 = ReflectUtils.toInt(param[0]);
+							int p2 = ReflectUtils.toInt(param[1]);
 
-							int int_extra = command.size() > 4 ? ReflectUtils.toInt(command.get(3)) : 0;
+							int extra = command.size() > 4 ? ReflectUtils.toInt(command.get(3)) : 0;
 							if (param.length == 2) {
 								if (actType > 0) {
-									Dispatcher.post(new WebTripleTask(this, p1, p2, int_extra));
+									Dispatcher.post(new WebTripleTask(this, p1, p2, extra));
 								} else {
                                     Dispatcher.post(new WebPairTask(this, p1, p2));
 								}
@@ -149,7 +149,7 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 							byte[] compressed = (byte[]) command.get(2);
 							byte[] decompressed = IoUtils.decompress(new ByteArrayInputStream(compressed));
 							if (decompressed != null) {
-								dispatchCommand((Vector) StoreCleaner.deserialize(decompressed));
+								dispatchCommand((Vector) LocalStore.deserialize(decompressed));
 							} else {
 								Logger.warn("failed to decompress %s", command);
 							}
@@ -175,7 +175,7 @@ public class PapayaThread extends Thread implements ConnectionStateListener {
 			if (!stopped) {
 				byte[] entry = connection.read();
 				if (entry != null) {
-					Vector command = (Vector) StoreCleaner.deserialize(entry);
+					Vector command = (Vector) LocalStore.deserialize(entry);
 					if (command != null) {
 						dispatchCommand(command);
 					}

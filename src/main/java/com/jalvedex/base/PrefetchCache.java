@@ -65,12 +65,12 @@ public class PrefetchCache implements CommandHandler, ConnectionListener, Comman
 	}
 	
 	private void removeMatching(int type, int key, int v) {
-		ListenerMap local = (ListenerMap) listenersByType.get(type);
-		if (local != null) {
-			ListenerList localList = local.getList(Integer.valueOf(key));
-			if (localList != null) {
-				localList.compact();
-				for (Iterator it = localList.iterator(); it.hasNext();) {
+		ListenerMap byKey = (ListenerMap) listenersByType.get(type);
+		if (byKey != null) {
+			ListenerList filters = byKey.getList(Integer.valueOf(key));
+			if (filters != null) {
+				filters.compact();
+				for (Iterator it = filters.iterator(); it.hasNext();) {
 					RemovalFilter filter = (RemovalFilter) it.next();
 					if (filter == null || filter.shouldRemove(type, key, v)) {
 						it.remove();

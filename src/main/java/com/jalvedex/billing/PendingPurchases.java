@@ -1,6 +1,6 @@
 package com.jalvedex.billing;
 
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +16,8 @@ public class PendingPurchases {
 
 	public PendingPurchases(int appId) {
 		store = "papayapurchases" + appId;
-		if (StoreCleaner.contains(store)) {
-			for (Object saved : (Vector) StoreCleaner.deserialize(StoreCleaner.load(store))) {
+		if (LocalStore.contains(store)) {
+			for (Object saved : (Vector) LocalStore.deserialize(LocalStore.load(store))) {
 				Vector entry = (Vector) saved;
 				HashMap items = new HashMap();
 				for (int i = 2; i < entry.size(); i++) {
@@ -55,6 +55,6 @@ public class PendingPurchases {
 			entry.addAll(purchase.items.keySet());
 			all.add(entry);
 		}
-		StoreCleaner.save(store, StoreCleaner.serialize(all));
+		LocalStore.save(store, LocalStore.serialize(all));
 	}
 }

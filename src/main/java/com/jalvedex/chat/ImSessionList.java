@@ -1,6 +1,6 @@
 package com.jalvedex.chat;
 
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -17,6 +17,6 @@ public class ImSessionList extends ArrayList<ImSession> {
 			entry.add(session.name);
 			all.add(entry);
 		}
-		StoreCleaner.save(store, StoreCleaner.serialize(all));
+		LocalStore.save(store, LocalStore.serialize(all));
 	}
 }

@@ -2,7 +2,7 @@ package com.jalvedex.net;
 
 import com.jalvedex.utils.IoUtils;
 import com.jalvedex.utils.Logger;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * A TCP connection to the social server. Each frame is a 4-byte big-endian length and a command
- * Vector serialized by StoreCleaner. A reader thread queues the frames for read(), which does not
+ * Vector serialized by LocalStore. A reader thread queues the frames for read(), which does not
  * block. State: 0 not connected, 2 connected.
  */
 public class Connection implements Runnable {
@@ -61,7 +61,7 @@ public class Connection implements Runnable {
 			return;
 		}
 		try {
-			byte[] frame = StoreCleaner.serialize(command);
+			byte[] frame = LocalStore.serialize(command);
 			out.writeInt(frame.length);
 			out.write(frame);
 			out.flush();

@@ -20,7 +20,7 @@ public class AccountReader
       {
         accounts.put(new JSONObject().put("type", account.type).put("name", account.name));
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
         // both values are plain strings
       }

@@ -9,12 +9,12 @@ import com.jalvedex.utils.Logger;
 
 public class BootReceiver extends BroadcastReceiver
 {
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     Logger.info("BootReceiver, start papaya service");
     // Configuration is loaded before the service starts, because after boot nothing else may have
     // set it up yet.
-    PapayaConfig.init(paramContext);
-    paramContext.startService(new Intent(paramContext, PapayaService.class));
+    PapayaConfig.init(context);
+    context.startService(new Intent(context, PapayaService.class));
   }
 }

@@ -11,31 +11,30 @@ import com.jalvedex.utils.Logger;
 
 public class ClickService extends Service
 {
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
 
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    super.onStart(paramIntent, paramInt);
+    super.onStart(intent, startId);
     // The service stops itself at once. It only forwards the click and keeps no state afterwards.
     stopSelf();
-    String str = paramIntent.getStringExtra("child_url");
+    String childUrl = intent.getStringExtra("child_url");
     // If EntryActivity is already open, child_url is launched directly. Otherwise EntryActivity is
     // started with child_url as an extra.
-    if ((EntryActivity)ActivityHelper.findActivity(EntryActivity.class) != null)
+    if (ActivityHelper.findActivity(EntryActivity.class) != null)
     {
       if (Logger.enabled)
         Logger.debug("notify: found entryactivity, start child link directly");
-      ActivityHelper.launch(Core.getContext(), str);
+      ActivityHelper.launch(Core.getContext(), childUrl);
     }
     else
     {
       if (Logger.enabled)
         Logger.debug("notify: start entryactivity first");
-      Intent localIntent = new Intent(this, EntryActivity.class).putExtra("child_url", str);
-      ActivityHelper.launch(Core.getContext(), localIntent);
+      ActivityHelper.launch(Core.getContext(), new Intent(this, EntryActivity.class).putExtra("child_url", childUrl));
     }
   }
 }

@@ -19,18 +19,18 @@ public class NotifyingService extends Service
    * Cancels notification id 1. A null context falls back to Core's context, and any failure is
    * logged rather than thrown.
    */
-  public static void clearNotification(Context paramContext)
+  public static void clearNotification(Context context)
   {
     try
     {
-      if (paramContext == null)
-        paramContext = Core.getContext();
-      if (paramContext != null)
-        ((NotificationManager)paramContext.getSystemService("notification")).cancel(1);
+      if (context == null)
+        context = Core.getContext();
+      if (context != null)
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warn(localException, "Failed in clearNotification");
+      Logger.warn(e, "Failed in clearNotification");
     }
   }
 
@@ -39,15 +39,14 @@ public class NotifyingService extends Service
    */
   private void postNotifyMessage()
   {
-    Message localMessage = this.handler.obtainMessage(1);
-    this.handler.sendMessage(localMessage);
+    this.handler.sendMessage(this.handler.obtainMessage(1));
   }
 
   public static void showNotification(Context paramContext, String paramString1, int paramInt, String paramString2, String paramString3)
   {
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -56,7 +55,7 @@ public class NotifyingService extends Service
   {
     super.onCreate();
     // The manager and handler are set up here, before any onStart can post a message.
-    this.notificationManager = ((NotificationManager)getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
     this.handler = new NotifyHandler(this);
   }
 
@@ -68,9 +67,9 @@ public class NotifyingService extends Service
     this.handler = null;
   }
 
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    super.onStart(paramIntent, paramInt);
+    super.onStart(intent, startId);
     // Each start request queues one message with what = 1.
     postNotifyMessage();
   }

@@ -2,7 +2,6 @@ package com.jalvedex.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -52,14 +51,14 @@ public class PapayaService extends Service
   /**
    * Matches on the name TaskKeys gives each task id. Returns null when no task matches.
    */
-  private PapayaTask findTask(String paramString)
+  private PapayaTask findTask(String name)
   {
-    Iterator localIterator = this.tasks.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.tasks.iterator();
+    while (iterator.hasNext())
     {
-      PapayaTask localPapayaTask = (PapayaTask)localIterator.next();
-      if (paramString.equals(this.taskKeys.getName(localPapayaTask.getId())))
-        return localPapayaTask;
+      PapayaTask task = (PapayaTask)iterator.next();
+      if (name.equals(this.taskKeys.getName(task.getId())))
+        return task;
     }
     return null;
   }
@@ -69,13 +68,13 @@ public class PapayaService extends Service
    */
   private boolean hasActiveTask()
   {
-    Iterator localIterator = this.tasks.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.tasks.iterator();
+    while (iterator.hasNext())
     {
-      PapayaTask localPapayaTask = (PapayaTask)localIterator.next();
-      synchronized (localPapayaTask)
+      PapayaTask task = (PapayaTask)iterator.next();
+      synchronized (task)
       {
-        if (localPapayaTask.isActive())
+        if (task.isActive())
           return true;
       }
     }
@@ -90,15 +89,13 @@ public class PapayaService extends Service
   {
     this.orderedCallback = new OrderedResultReceiver(this);
     this.receivers = new HashMap();
-    Iterator localIterator = this.tasks.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.tasks.iterator();
+    while (iterator.hasNext())
     {
-      PapayaTask localPapayaTask = (PapayaTask)localIterator.next();
-      String str = this.taskKeys.getAction(localPapayaTask.getId());
-      TaskReceiver localTaskReceiver = new TaskReceiver(this);
-      IntentFilter localIntentFilter = new IntentFilter(str);
-      registerReceiver(localTaskReceiver, localIntentFilter, null, null);
-      this.receivers.put(localPapayaTask.getId(), localTaskReceiver);
+      PapayaTask task = (PapayaTask)iterator.next();
+      TaskReceiver receiver = new TaskReceiver(this);
+      registerReceiver(receiver, new IntentFilter(this.taskKeys.getAction(task.getId())), null, null);
+      this.receivers.put(task.getId(), receiver);
     }
   }
 
@@ -108,15 +105,13 @@ public class PapayaService extends Service
   private void initTasks()
   {
     this.tasks = new ArrayList();
-    CheckinTask localCheckinTask = new CheckinTask(getApplicationContext());
-    this.tasks.add(localCheckinTask);
+    this.tasks.add(new CheckinTask(getApplicationContext()));
   }
 
   private void registerScreenOff()
   {
     this.screenOffReceiver = new ScreenOffReceiver(this);
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-    registerReceiver(this.screenOffReceiver, localIntentFilter);
+    registerReceiver(this.screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
   }
 
   private void unregisterScreenOff()
@@ -132,61 +127,54 @@ public class PapayaService extends Service
    */
   final boolean checkIdleShutdown()
   {
-    boolean bool = false;
+    boolean stopped = false;
     if (hasActiveTask())
       this.failureCount = 0;
     else
-      this.failureCount = (1 + this.failureCount);
+      this.failureCount += 1;
     if (this.failureCount > 3)
     {
       stopSelf();
-      bool = true;
+      stopped = true;
     }
-    return bool;
+    return stopped;
   }
 
   /**
    * Sends the task's action as an ordered broadcast. The bundle is passed as the initial extras
    * (priority, package, user, timestamp), and the final result comes back to orderedCallback.
    */
-  public void dispatchTask(PapayaTask paramPapayaTask)
+  public void dispatchTask(PapayaTask task)
   {
-    String str1 = this.taskKeys.getAction(paramPapayaTask.getId());
-    Intent localIntent = new Intent(str1);
-    Bundle localBundle = new Bundle();
-    TaskKeys localTaskKeys = this.taskKeys;
-    int i = localTaskKeys.getPriority(paramPapayaTask.getId());
-    localBundle.putInt("PRIORITY", i);
-    localBundle.putString("PACKAGENAME", this.packageName);
-    localBundle.putString("USERNAME", this.username);
-    String str3 = currentTimestamp();
-    localBundle.putString("TIMESTAMP", str3);
-    Context localContext = getApplicationContext();
-    OrderedResultReceiver localOrderedResultReceiver = this.orderedCallback;
-    localContext.sendOrderedBroadcast(localIntent, null, localOrderedResultReceiver, null, 0, null, localBundle);
+    Intent intent = new Intent(this.taskKeys.getAction(task.getId()));
+    Bundle extras = new Bundle();
+    extras.putInt("PRIORITY", this.taskKeys.getPriority(task.getId()));
+    extras.putString("PACKAGENAME", this.packageName);
+    extras.putString("USERNAME", this.username);
+    extras.putString("TIMESTAMP", currentTimestamp());
+    getApplicationContext().sendOrderedBroadcast(intent, null, this.orderedCallback, null, 0, null, extras);
   }
 
   final String currentTimestamp()
   {
-    SimpleDateFormat localSimpleDateFormat = dateFormat;
-    return localSimpleDateFormat.format(ActivityHelper.now());
+    return dateFormat.format(ActivityHelper.now());
   }
 
   // A higher priority wins; on equal priority the later timestamp wins.
-  static boolean takesPrecedence(int paramInt1, String paramString1, int paramInt2, String paramString2)
+  static boolean takesPrecedence(int priority, String timestamp, int otherPriority, String otherTimestamp)
     throws ParseException
   {
-    boolean bool = true;
-    if (paramInt1 <= paramInt2)
+    boolean result = true;
+    if (priority <= otherPriority)
     {
       // When priorities are equal, the timestamps decide, and equal timestamps return false. A
       // timestamp that does not fit dateFormat throws ParseException.
-      if (paramInt1 < paramInt2)
-        bool = false;
-      else if (!dateFormat.parse(paramString1).after(dateFormat.parse(paramString2)))
-        bool = false;
+      if (priority < otherPriority)
+        result = false;
+      else if (!dateFormat.parse(timestamp).after(dateFormat.parse(otherTimestamp)))
+        result = false;
     }
-    return bool;
+    return result;
   }
 
   protected void markPaused()
@@ -194,7 +182,7 @@ public class PapayaService extends Service
     this.paused = true;
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -205,8 +193,7 @@ public class PapayaService extends Service
   public void onCreate()
   {
     super.onCreate();
-    Intent localIntent = new Intent(getApplicationContext(), getClass());
-    startService(localIntent);
+    startService(new Intent(getApplicationContext(), getClass()));
   }
 
   /**
@@ -217,11 +204,10 @@ public class PapayaService extends Service
   {
     if (this.receivers != null)
     {
-      Iterator localIterator = this.receivers.values().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.receivers.values().iterator();
+      while (iterator.hasNext())
       {
-        TaskReceiver localTaskReceiver = (TaskReceiver)localIterator.next();
-        unregisterReceiver(localTaskReceiver);
+        unregisterReceiver((TaskReceiver)iterator.next());
       }
       this.receivers = null;
       // The screen-off receiver is unregistered only when task receivers existed; onStart
@@ -237,8 +223,7 @@ public class PapayaService extends Service
       }
     if (hasActiveTask())
     {
-      Intent localIntent = new Intent(getApplicationContext(), PapayaService.class);
-      startService(localIntent);
+      startService(new Intent(getApplicationContext(), PapayaService.class));
     }
   }
 
@@ -246,27 +231,23 @@ public class PapayaService extends Service
    * stopping is cleared on every start. The first start builds the tasks, receivers and worker;
    * later starts only resume the worker.
    */
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    super.onStart(paramIntent, paramInt);
+    super.onStart(intent, startId);
     Dispatcher.init();
     this.stopping = false;
     CheckinScheduler.schedule(Core.getContext());
     if (this.worker == null)
     {
       Analytics.start(Core.getContext());
-      TaskKeys localTaskKeys = new TaskKeys();
-      this.taskKeys = localTaskKeys;
+      this.taskKeys = new TaskKeys();
       initTasks();
       initReceivers();
-      String str1 = getPackageName();
-      this.packageName = str1;
+      this.packageName = getPackageName();
       this.username = "demouser";
       registerScreenOff();
-      TaskWorker localTaskWorker = new TaskWorker(this);
-      this.worker = localTaskWorker;
-      // 1 is Thread.MIN_PRIORITY, so the background work yields to other threads.
-      this.worker.setPriority(1);
+      this.worker = new TaskWorker(this);
+      this.worker.setPriority(Thread.MIN_PRIORITY);
       this.worker.start();
     }
     else
@@ -291,9 +272,9 @@ public class PapayaService extends Service
   /**
    * Synchronized on the service. The delay is recomputed before the worker is woken.
    */
-  final synchronized void resumeTask(PapayaTask paramPapayaTask)
+  final synchronized void resumeTask(PapayaTask task)
   {
-    paramPapayaTask.resume();
+    task.resume();
     updateDelay();
     synchronized (this.worker)
     {
@@ -302,9 +283,9 @@ public class PapayaService extends Service
     }
   }
 
-  final synchronized void suspendTask(PapayaTask paramPapayaTask)
+  final synchronized void suspendTask(PapayaTask task)
   {
-    paramPapayaTask.suspend();
+    task.suspend();
     updateDelay();
   }
 
@@ -317,12 +298,12 @@ public class PapayaService extends Service
     this.delay = 60000L;
     synchronized (this.tasks)
     {
-      Iterator localIterator = this.tasks.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.tasks.iterator();
+      while (iterator.hasNext())
       {
-        PapayaTask localPapayaTask = (PapayaTask)localIterator.next();
-        if ((localPapayaTask.isActive()) && (this.delay > localPapayaTask.getInterval()))
-          this.delay = localPapayaTask.getInterval();
+        PapayaTask task = (PapayaTask)iterator.next();
+        if ((task.isActive()) && (this.delay > task.getInterval()))
+          this.delay = task.getInterval();
       }
     }
   }

@@ -37,9 +37,9 @@ class TaskReceiver extends BroadcastReceiver
         result.putString("TIMESTAMP", timestamp);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warn(localException, "bad task claim");
+      Logger.warn(e, "bad task claim");
     }
   }
 }

@@ -38,7 +38,7 @@ class TaskWorker extends Thread
         }
       }
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
       Logger.warn("task worker interrupted");
     }

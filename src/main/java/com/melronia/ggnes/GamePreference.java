@@ -13,7 +13,7 @@ public class GamePreference extends Activity implements CompoundButton.OnChecked
 	static final String KEYPAD_SET = "keypad_set";
 
 	static boolean isKeyPadSet(Context context) {
-		return context.getSharedPreferences(PREFERENCES, 0).getBoolean(KEYPAD_SET, false);
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(KEYPAD_SET, false);
 	}
 
 	@Override
@@ -27,6 +27,6 @@ public class GamePreference extends Activity implements CompoundButton.OnChecked
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		getSharedPreferences(PREFERENCES, 0).edit().putBoolean(KEYPAD_SET, checked).commit();
+		getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(KEYPAD_SET, checked).commit();
 	}
 }

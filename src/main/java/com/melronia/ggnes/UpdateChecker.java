@@ -32,7 +32,7 @@ public class UpdateChecker {
 	}
 	
 	final boolean isSdCardMounted(){
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 	
 	final String fetchUpdateUrl(){

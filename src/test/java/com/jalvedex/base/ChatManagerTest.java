@@ -18,7 +18,7 @@ import com.jalvedex.chat.ContactCard;
 import com.jalvedex.chat.ImSession;
 import com.jalvedex.social.internal.ConnectionManager;
 import com.jalvedex.social.internal.SocialSession;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -110,7 +110,7 @@ public class ChatManagerTest {
 		chat.addImSession(1, "me@im", "Me");
 		ImSession session = chat.findImSessionByAccount(1, "me@im");
 		assertEquals(2, session.getLoginState());
-		assertTrue(StoreCleaner.contains("papayaim1"));
+		assertTrue(LocalStore.contains("papayaim1"));
 
 		chat.onCommand(command(5, 0, 1, "me@im"));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.jalvedex.Core;
 import com.jalvedex.preload.Preloader;
 import com.jalvedex.preload.ServicePreloader;
-import com.jalvedex.utils.StoreCleaner;
+import com.jalvedex.utils.LocalStore;
 import com.jalvedex.web.WebNumbers;
 import com.melronia.ggnes.RomManager;
 
@@ -53,7 +53,7 @@ public class PapayaThreadTest {
 		}, new Integer[] { 500 });
 		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		DeflaterOutputStream deflater = new DeflaterOutputStream(zipped);
-		deflater.write(StoreCleaner.serialize(new Vector(Arrays.asList(500, "inner"))));
+		deflater.write(LocalStore.serialize(new Vector(Arrays.asList(500, "inner"))));
 		deflater.close();
 
 		sdk.server.send(500, "direct");
@@ -71,7 +71,7 @@ public class PapayaThreadTest {
 		assertEquals("direct", handled.get(0).get(1));
 		assertEquals("inner", handled.get(1).get(1));
 		assertEquals("fact text", thread.factValue);
-		assertEquals(Arrays.asList(3, "pref"), StoreCleaner.deserialize(StoreCleaner.load("papayapreferences")));
+		assertEquals(Arrays.asList(3, "pref"), LocalStore.deserialize(LocalStore.load("papayapreferences")));
 		assertEquals(1, WebNumbers.get("8"));
 		assertEquals(6, WebNumbers.get("4-5"));
 		assertTrue(Preloader.getInstance().getUrls().contains("http://127.0.0.1/a"));

@@ -17,7 +17,7 @@ import java.util.Vector;
  * command Vectors that both the store and the server connection use: a tag byte per value, then
  * the value: N null, Z boolean, I int, J long, S UTF-8 string, B byte array, V list.
  */
-public class StoreCleaner {
+public class LocalStore {
 
 	private static File file(String name) {
 		return Core.getContext().getFileStreamPath(name);
