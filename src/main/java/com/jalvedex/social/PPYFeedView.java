@@ -1,12 +1,13 @@
 package com.jalvedex.social;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -61,7 +62,7 @@ public class PPYFeedView extends FrameLayout
    * installing new items.
    */
   protected static int currentIndex = -1;
-  private int textColor = -1;
+  private int textColor = Color.WHITE;
   int textOffset;
   int friendRightMargin;
   TextSwitcher bannerText;
@@ -74,16 +75,16 @@ public class PPYFeedView extends FrameLayout
   private boolean visible = true;
   PorterDuff.Mode tintMode = PorterDuff.Mode.MULTIPLY;
 
-  public PPYFeedView(Context paramContext, AttributeSet paramAttributeSet)
+  public PPYFeedView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext, paramAttributeSet, 0);
+    super(context, attrs);
+    init(context, attrs, 0);
   }
 
-  public PPYFeedView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public PPYFeedView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs);
+    init(context, attrs, defStyle);
   }
 
   /**
@@ -122,52 +123,52 @@ public class PPYFeedView extends FrameLayout
    * text. Fixed ids let the RelativeLayout rules refer to views: the avatar is 1 and the friend
    * icons are 3 to 6.
    */
-  public void applyLayout(int paramInt, String paramString)
+  public void applyLayout(int mode, String text)
   {
     // The same child views are re-added on every call, so the old ones must be removed first.
     this.lowerLayout.removeAllViews();
-    switch (paramInt)
+    switch (mode)
     {
     // Mode 0 places the avatar at the left (ALIGN_PARENT_LEFT, CENTER_VERTICAL). The text fills
     // from RIGHT_OF id 1 to the parent's right edge, and every friend icon is INVISIBLE.
     case 0:
       for (int i = 0; i < this.friendViews.length; i++)
-        this.friendViews[i].setVisibility(4);
+        this.friendViews[i].setVisibility(View.INVISIBLE);
       this.avatarView.setId(1);
-      this.imageLayoutParams.addRule(9);
+      this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       this.imageLayoutParams.leftMargin = this.avatarLeftMargin;
-      this.imageLayoutParams.addRule(15);
+      this.imageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
       this.lowerLayout.addView(this.avatarView, this.imageLayoutParams);
-      this.textLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      this.textLayoutParams.addRule(11);
-      this.textLayoutParams.addRule(1, 1);
+      this.textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      this.textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      this.textLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
       this.lowerLayout.addView(this.bannerText, this.textLayoutParams);
       // The margin set after addView still applies, because the view keeps this same params
       // object.
       this.textLayoutParams.leftMargin = this.itemSpacing;
-      this.avatarView.setVisibility(0);
+      this.avatarView.setVisibility(View.VISIBLE);
       break;
     // In mode 1 the avatar is INVISIBLE, not GONE, so it still holds space for RIGHT_OF id 1. Only
     // friendViews[2] shows, as id 5 at friendSize on the right, with the text between the two.
     case 1:
       for (int i = 0; i < this.friendViews.length; i++)
-        this.friendViews[i].setVisibility(4);
+        this.friendViews[i].setVisibility(View.INVISIBLE);
       this.avatarView.setId(1);
-      this.imageLayoutParams.addRule(9);
+      this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       this.imageLayoutParams.leftMargin = this.avatarLeftMargin;
-      this.imageLayoutParams.addRule(15);
+      this.imageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
       this.lowerLayout.addView(this.avatarView, this.imageLayoutParams);
-      this.avatarView.setVisibility(4);
+      this.avatarView.setVisibility(View.INVISIBLE);
       this.friendViews[2].setId(5);
-      this.friendViews[2].setVisibility(0);
-      this.friendViews[2].setBackgroundColor(0);
+      this.friendViews[2].setVisibility(View.VISIBLE);
+      this.friendViews[2].setBackgroundColor(Color.TRANSPARENT);
       this.columnParams[2] = new RelativeLayout.LayoutParams(this.friendSize, this.friendSize);
-      this.columnParams[2].addRule(11);
+      this.columnParams[2].addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       this.columnParams[2].rightMargin = this.friendRightMargin;
       this.lowerLayout.addView(this.friendViews[2], this.columnParams[2]);
-      this.textLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      this.textLayoutParams.addRule(0, 5);
-      this.textLayoutParams.addRule(1, 1);
+      this.textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      this.textLayoutParams.addRule(RelativeLayout.LEFT_OF, 5);
+      this.textLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
       // A negative margin pulls the text left over the avatar gap. Example: a small screen gives
       // dp(4) - dp(15) - dp(3), about -14 dp; a large screen gives about -20 dp.
       this.textLayoutParams.leftMargin = (this.itemSpacing - this.textOffset - Dispatcher.dp(3));
@@ -178,29 +179,29 @@ public class PPYFeedView extends FrameLayout
     // LEFT_OF id 3.
     case 2:
       this.avatarView.setId(1);
-      this.imageLayoutParams.addRule(9);
+      this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       this.imageLayoutParams.leftMargin = this.avatarLeftMargin;
-      this.imageLayoutParams.addRule(15);
+      this.imageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
       this.lowerLayout.addView(this.avatarView, this.imageLayoutParams);
-      this.avatarView.setVisibility(4);
+      this.avatarView.setVisibility(View.INVISIBLE);
       for (int i = 0; i < this.friendViews.length; i++)
       {
-        this.friendViews[i].setVisibility(0);
+        this.friendViews[i].setVisibility(View.VISIBLE);
         this.friendViews[i].setId(i + 3);
-        this.friendViews[i].setBackgroundColor(-1);
+        this.friendViews[i].setBackgroundColor(Color.WHITE);
         this.columnParams[i] = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
-        this.columnParams[i].addRule(15);
+        this.columnParams[i].addRule(RelativeLayout.CENTER_VERTICAL);
         this.columnParams[i].rightMargin = this.itemSpacing;
       }
-      this.columnParams[3].addRule(11);
-      this.columnParams[2].addRule(0, 6);
-      this.columnParams[1].addRule(0, 5);
-      this.columnParams[0].addRule(0, 4);
+      this.columnParams[3].addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      this.columnParams[2].addRule(RelativeLayout.LEFT_OF, 6);
+      this.columnParams[1].addRule(RelativeLayout.LEFT_OF, 5);
+      this.columnParams[0].addRule(RelativeLayout.LEFT_OF, 4);
       for (int j = 0; j < this.friendViews.length; j++)
         this.lowerLayout.addView(this.friendViews[j], this.columnParams[j]);
-      this.textLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      this.textLayoutParams.addRule(0, 3);
-      this.textLayoutParams.addRule(1, 1);
+      this.textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      this.textLayoutParams.addRule(RelativeLayout.LEFT_OF, 3);
+      this.textLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
       // Example: about -11 dp on a small screen (4 - 15) and -17 dp on a large one (8 - 25).
       this.textLayoutParams.leftMargin = (this.itemSpacing - this.textOffset);
       this.lowerLayout.addView(this.bannerText, this.textLayoutParams);
@@ -208,7 +209,7 @@ public class PPYFeedView extends FrameLayout
     default:
       break;
     }
-    this.bannerText.setText(paramString);
+    this.bannerText.setText(text);
     invalidate();
   }
 
@@ -218,9 +219,9 @@ public class PPYFeedView extends FrameLayout
    */
   public void checkAndShowNotice()
   {
-    int i = SocialService.getInstance().launchCount;
-    Logger.debug("times = " + i);
-    if ((i == 5) || ((i % 10 == 0) && (i > 0)))
+    int launches = SocialService.getInstance().launchCount;
+    Logger.debug("times = " + launches);
+    if ((launches == 5) || ((launches % 10 == 0) && (launches > 0)))
       Dispatcher.showNotice(this.context, 1, true);
   }
 
@@ -244,84 +245,41 @@ public class PPYFeedView extends FrameLayout
    * params are built with iconSize. Four friend slots and four columnParams are allocated to match
    * the indexes 0 to 3 that applyLayout uses.
    */
-  private void init(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  private void init(Context context, AttributeSet attrs, int defStyle)
   {
     applySizes();
-    String str = this.layoutName;
-    int i = ResourceIds.getLayoutId(str);
-    inflate(getContext(), i, this);
-    this.context = paramContext;
-    LazyImageView localLazyImageView1 = (LazyImageView)findViewById(ResourceIds.getViewId("avaicon"));
-    this.avatarView = localLazyImageView1;
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(ResourceIds.getViewId("lowlinear"));
-    this.lowerLayout = localRelativeLayout;
-    RelativeLayout.LayoutParams[] arrayOfLayoutParams = new RelativeLayout.LayoutParams[4];
-    this.columnParams = arrayOfLayoutParams;
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
-    this.imageLayoutParams = localLayoutParams;
-    LazyImageView[] arrayOfLazyImageView = new LazyImageView[4];
-    this.friendViews = arrayOfLazyImageView;
-    LazyImageView localLazyImageView2 = (LazyImageView)findViewById(ResourceIds.getViewId("friends1"));
-    this.friendViews[0] = localLazyImageView2;
-    LazyImageView localLazyImageView3 = (LazyImageView)findViewById(ResourceIds.getViewId("friends2"));
-    this.friendViews[1] = localLazyImageView3;
-    LazyImageView localLazyImageView4 = (LazyImageView)findViewById(ResourceIds.getViewId("friends3"));
-    this.friendViews[2] = localLazyImageView4;
-    LazyImageView localLazyImageView5 = (LazyImageView)findViewById(ResourceIds.getViewId("friends4"));
-    this.friendViews[3] = localLazyImageView5;
-    TextView localTextView1 = (TextView)findViewById(ResourceIds.getViewId("bannumber"));
-    this.bannerNumber = localTextView1;
-    TextView localTextView2 = this.bannerNumber;
-    int j = this.bannerNumberTextSize;
-    float f = j;
-    localTextView2.setTextSize(f);
-    String str1 = "";
-    TextView localTextView3 = this.bannerNumber;
-    CharSequence localCharSequence1 = str1;
-    localTextView3.setText(localCharSequence1);
-    this.bannerNumber.setTextColor(-1);
+    inflate(getContext(), ResourceIds.getLayoutId(this.layoutName), this);
+    this.context = context;
+    this.avatarView = (LazyImageView)findViewById(ResourceIds.getViewId("avaicon"));
+    this.lowerLayout = (RelativeLayout)findViewById(ResourceIds.getViewId("lowlinear"));
+    this.columnParams = new RelativeLayout.LayoutParams[4];
+    this.imageLayoutParams = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
+    this.friendViews = new LazyImageView[4];
+    this.friendViews[0] = (LazyImageView)findViewById(ResourceIds.getViewId("friends1"));
+    this.friendViews[1] = (LazyImageView)findViewById(ResourceIds.getViewId("friends2"));
+    this.friendViews[2] = (LazyImageView)findViewById(ResourceIds.getViewId("friends3"));
+    this.friendViews[3] = (LazyImageView)findViewById(ResourceIds.getViewId("friends4"));
+    this.bannerNumber = (TextView)findViewById(ResourceIds.getViewId("bannumber"));
+    this.bannerNumber.setTextSize(this.bannerNumberTextSize);
+    this.bannerNumber.setText("");
+    this.bannerNumber.setTextColor(Color.WHITE);
     this.bannerNumber.setTypeface(Typeface.DEFAULT_BOLD);
     // The news count label starts empty and GONE until a count arrives.
-    this.bannerNumber.setVisibility(8);
-    TextSwitcher localTextSwitcher1 = (TextSwitcher)findViewById(ResourceIds.getViewId("bantext"));
-    this.bannerText = localTextSwitcher1;
-    TextSwitcher localTextSwitcher2 = this.bannerText;
-    ViewSwitcher.ViewFactory localViewFactory = this;
+    this.bannerNumber.setVisibility(View.GONE);
+    this.bannerText = (TextSwitcher)findViewById(ResourceIds.getViewId("bantext"));
     // The factory has to be set before setText, because TextSwitcher builds its child text views
     // through makeView.
-    localTextSwitcher2.setFactory(localViewFactory);
-    TextSwitcher localTextSwitcher3 = this.bannerText;
-    CharSequence localCharSequence2 = welcomeText;
-    localTextSwitcher3.setText(localCharSequence2);
-    TextSwitcher localTextSwitcher4 = this.bannerText;
-    BannerClickListener localBannerClickListener = new BannerClickListener(this);
-    localTextSwitcher4.setOnClickListener(localBannerClickListener);
-    Context localContext1 = getContext();
-    String str2 = "fade_in";
-    int k = ResourceIds.getAnimId(str2);
-    Animation localAnimation1 = AnimationUtils.loadAnimation(localContext1, k);
-    Context localContext2 = getContext();
-    String str3 = "fade_out";
-    int m = ResourceIds.getAnimId(str3);
-    Animation localAnimation2 = AnimationUtils.loadAnimation(localContext2, m);
-    TextSwitcher localTextSwitcher5 = this.bannerText;
-    Animation localAnimation3 = localAnimation1;
-    localTextSwitcher5.setInAnimation(localAnimation3);
-    TextSwitcher localTextSwitcher6 = this.bannerText;
-    Animation localAnimation4 = localAnimation2;
-    localTextSwitcher6.setOutAnimation(localAnimation4);
-    BannerNewsCallback localBannerNewsCallback = new BannerNewsCallback(this);
-    this.newsCallback = localBannerNewsCallback;
-    SessionListener localSessionListener = new SessionListener(this);
-    this.sessionListener = localSessionListener;
-    SocialService localSocialService = SocialService.getInstance();
-    SessionListener localSessionListener1 = this.sessionListener;
-    boolean bool = true;
-    localSocialService.addListener(localSessionListener1, bool);
-    boolean force = false;
+    this.bannerText.setFactory(this);
+    this.bannerText.setText(welcomeText);
+    this.bannerText.setOnClickListener(new BannerClickListener(this));
+    this.bannerText.setInAnimation(AnimationUtils.loadAnimation(getContext(), ResourceIds.getAnimId("fade_in")));
+    this.bannerText.setOutAnimation(AnimationUtils.loadAnimation(getContext(), ResourceIds.getAnimId("fade_out")));
+    this.newsCallback = new BannerNewsCallback(this);
+    this.sessionListener = new SessionListener(this);
+    SocialService.getInstance().addListener(this.sessionListener, true);
     // Without forcing, this only loads what is missing, and nothing is requested without a session
     // key.
-    loadContent(force);
+    loadContent(false);
   }
 
   /**
@@ -329,39 +287,38 @@ public class PPYFeedView extends FrameLayout
    * so items gets length - 1 entries. Unparseable text, or fewer than two elements, gives an empty
    * items array and posts NoNewsRunnable.
    */
-  protected void loadBannerNews(String paramString)
+  protected void loadBannerNews(String text)
   {
     currentIndex = -1;
-    JSONArray localJSONArray;
+    JSONArray news;
     try
     {
-      localJSONArray = new JSONArray(paramString);
+      news = new JSONArray(text);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException, "JSONArray error");
-      localJSONArray = null;
+      Logger.error(e, "JSONArray error");
+      news = null;
     }
-    if ((localJSONArray != null) && (localJSONArray.length() > 1))
+    if ((news != null) && (news.length() > 1))
     {
-      this.items = null;
-      this.items = new JSONObject[localJSONArray.length() - 1];
-      Integer localInteger = Integer.valueOf(0);
-      for (int m = 0; m < localJSONArray.length() - 1; m++)
-        this.items[m] = JsonUtils.getObjectAt(localJSONArray, m + 1);
+      this.items = new JSONObject[news.length() - 1];
+      Integer count = Integer.valueOf(0);
+      for (int m = 0; m < news.length() - 1; m++)
+        this.items[m] = JsonUtils.getObjectAt(news, m + 1);
       try
       {
         // If newslen is missing, the count stays 0.
-        localInteger = (Integer)((JSONObject)localJSONArray.get(0)).get("newslen");
-        Logger.debug("number of  bannernews %d", localInteger);
+        count = (Integer)((JSONObject)news.get(0)).get("newslen");
+        Logger.debug("number of  bannernews %d", count);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        Logger.error(localJSONException, "error in jsonarray ");
+        Logger.error(e, "error in jsonarray ");
       }
       // Counts above 9 are shown as "9+": 12 becomes "9+" and 7 stays "7".
-      String str = localInteger.intValue() > 9 ? "9+" : localInteger.toString();
-      Dispatcher.post(new NewsCountUpdater(this, str));
+      String countText = count.intValue() > 9 ? "9+" : count.toString();
+      Dispatcher.post(new NewsCountUpdater(this, countText));
       refreshBanner(shouldShow());
     }
     else
@@ -376,20 +333,20 @@ public class PPYFeedView extends FrameLayout
    * absent (no drawable, or items still null). The WebRequest is created once and restarted on
    * later calls with the current uid in its URL.
    */
-  protected void loadContent(boolean paramBoolean)
+  protected void loadContent(boolean force)
   {
-    if (((paramBoolean) || (this.avatarView.getDrawable() == null)) && (SocialSession.getInstance().hasSessionKey()))
+    if (((force) || (this.avatarView.getDrawable() == null)) && (SocialSession.getInstance().hasSessionKey()))
     {
-      String str1 = AvatarUrls.forUser(SocialAccount.getInstance().getUserId());
-      this.avatarView.setImageUrl(str1);
+      String avatarUrl = AvatarUrls.forUser(SocialAccount.getInstance().getUserId());
+      this.avatarView.setImageUrl(avatarUrl);
     }
-    if (((paramBoolean) || (this.items == null)) && (SocialSession.getInstance().hasSessionKey()))
+    if (((force) || (this.items == null)) && (SocialSession.getInstance().hasSessionKey()))
     {
-      String str2 = AppConfig.socialUrl + "bannernews_v2?uid=" + SocialAccount.getInstance().getUserId() + "&identifier=" + AppConfig.packageName;
+      String newsUrl = AppConfig.socialUrl + "bannernews_v2?uid=" + SocialAccount.getInstance().getUserId() + "&identifier=" + AppConfig.packageName;
       if (this.bannerRequest == null)
-        this.bannerRequest = new WebRequest(JsonUtils.encodeUrl(str2), false);
+        this.bannerRequest = new WebRequest(JsonUtils.encodeUrl(newsUrl), false);
       else
-        this.bannerRequest.setUrl(JsonUtils.encodeUrl(str2));
+        this.bannerRequest.setUrl(JsonUtils.encodeUrl(newsUrl));
       this.bannerRequest.setListener(this.newsCallback);
       this.bannerRequest.start(true);
     }
@@ -399,9 +356,9 @@ public class PPYFeedView extends FrameLayout
    * Any existing timer is cancelled before a new switch starts. When the view is hidden, the timer
    * is only cancelled.
    */
-  public void refreshBanner(boolean paramBoolean)
+  public void refreshBanner(boolean show)
   {
-    setVisibleFlag(paramBoolean);
+    setVisibleFlag(show);
     if ((shouldShow()) && (this.bannerText != null))
     {
       if (this.bannerRefreshTask != null)
@@ -429,36 +386,30 @@ public class PPYFeedView extends FrameLayout
    */
   protected void startBannerSwitch()
   {
-    if ((this.items != null) && ((this.items == null) || (this.items.length != 0)))
+    if ((this.items != null) && (this.items.length != 0))
       Dispatcher.runOnUiThread(new BannerSwitchStarter(this));
   }
 
   /**
    * TextSwitcher's factory. Each text view fills the switcher, sits at the left and vertically
-   * centred (19 = LEFT | CENTER_VERTICAL), ends long text in an ellipsis and uses textSize in sp.
+   * centred, ends long text in an ellipsis and uses textSize in sp.
    */
   public View makeView()
   {
-    TextView localTextView = new TextView(getContext());
-    TextView localTextView1 = localTextView;
-    int i = this.textColor;
-    localTextView1.setTextColor(i);
-    localTextView1.setGravity(19);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-    localTextView1.setLayoutParams(localLayoutParams);
-    TextUtils.TruncateAt localTruncateAt = TextUtils.TruncateAt.END;
-    localTextView1.setEllipsize(localTruncateAt);
-    int j = this.textSize;
-    float f = j;
-    localTextView1.setTextSize(f);
-    return localTextView1;
+    TextView textView = new TextView(getContext());
+    textView.setTextColor(this.textColor);
+    textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    textView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    textView.setEllipsize(TextUtils.TruncateAt.END);
+    textView.setTextSize(this.textSize);
+    return textView;
   }
 
   /**
    * Only stores the flag; refreshBanner is what acts on it.
    */
-  public void setVisibleFlag(boolean paramBoolean)
+  public void setVisibleFlag(boolean visible)
   {
-    this.visible = paramBoolean;
+    this.visible = visible;
   }
 }
