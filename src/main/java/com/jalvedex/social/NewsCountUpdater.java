@@ -1,5 +1,7 @@
 package com.jalvedex.social;
 
+import android.view.View;
+
 /** Shows the news count label. */
 class NewsCountUpdater implements Runnable {
   final PPYFeedView feed;
@@ -12,6 +14,6 @@ class NewsCountUpdater implements Runnable {
 
   public void run() {
     feed.bannerNumber.setText(count);
-    feed.bannerNumber.setVisibility(0);
+    feed.bannerNumber.setVisibility(View.VISIBLE);
   }
 }

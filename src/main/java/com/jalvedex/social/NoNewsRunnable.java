@@ -1,5 +1,7 @@
 package com.jalvedex.social;
 
+import android.view.View;
+
 /** Without news the banner welcomes the user and hides the count. */
 class NoNewsRunnable implements Runnable {
   final PPYFeedView feed;
@@ -10,6 +12,6 @@ class NoNewsRunnable implements Runnable {
 
   public void run() {
     feed.bannerText.setText(PPYFeedView.welcomeText);
-    feed.bannerNumber.setVisibility(8);
+    feed.bannerNumber.setVisibility(View.GONE);
   }
 }

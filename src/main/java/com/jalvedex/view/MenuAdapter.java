@@ -1,5 +1,7 @@
 package com.jalvedex.view;
 
+import android.view.Gravity;
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,16 +50,16 @@ class MenuAdapter extends BaseAdapter
     {
       view = new TextView(parent.getContext());
       // -1 is MATCH_PARENT width; height comes from the owner's itemHeight.
-      view.setLayoutParams(new AbsListView.LayoutParams(-1, this.owner.itemHeight));
+      view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.owner.itemHeight));
       // 16 is Gravity.CENTER_VERTICAL.
-      view.setGravity(16);
+      view.setGravity(Gravity.CENTER_VERTICAL);
     } else {
       view = (TextView)convertView;
     }
     // Text, color and size are set on every bind so recycled views show current values.
     view.setText(JsonUtils.getString(JsonUtils.getObjectAt(this.owner.items, position), "text"));
     // -16777216 is 0xFF000000, opaque black.
-    view.setTextColor(-16777216);
+    view.setTextColor(Color.BLACK);
     view.setTextSize(this.owner.textSize);
     return view;
   }

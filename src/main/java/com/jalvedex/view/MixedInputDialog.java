@@ -130,8 +130,8 @@ public class MixedInputDialog extends CustomDialog
     this.maxPhotos = this.settings.optInt("max_photos");
     this.photosLayout.setVisibility(this.maxPhotos > 0 ? 0 : 8);
     this.photoHint.setText(this.settings.optString("photo_hint", Core.getString("photo_input_hint")));
-    this.photoHint.setVisibility(0);
-    this.photoUploadButton.setVisibility(0);
+    this.photoHint.setVisibility(View.VISIBLE);
+    this.photoUploadButton.setVisibility(View.VISIBLE);
 
     // Width, height, format and quality shape the picked image; the preview sizes are dp for
     // thumbnails only.
@@ -148,15 +148,15 @@ public class MixedInputDialog extends CustomDialog
 
     // Separators appear only between two visible sections. This reads the visibilities set above,
     // so it must stay after them.
-    this.separatorTop.setVisibility(8);
-    this.separatorBottom.setVisibility(8);
+    this.separatorTop.setVisibility(View.GONE);
+    this.separatorBottom.setVisibility(View.GONE);
     if ((this.singleLineEdit.getVisibility() == 0) && (
       (this.multiLineEdit.getVisibility() == 0) || (this.photosLayout.getVisibility() == 0))) {
-      this.separatorTop.setVisibility(0);
+      this.separatorTop.setVisibility(View.VISIBLE);
     }
     if ((this.photosLayout.getVisibility() == 0) && (
       (this.singleLineEdit.getVisibility() == 0) || (this.multiLineEdit.getVisibility() == 0))) {
-      this.separatorBottom.setVisibility(0);
+      this.separatorBottom.setVisibility(View.VISIBLE);
     }
 
     this.callback = this.settings.optString("callback");
@@ -183,11 +183,11 @@ public class MixedInputDialog extends CustomDialog
       Dispatcher.dpToPx(this.previewHeight));
     params.leftMargin = Dispatcher.dpToPx(5);
     this.photosPreview.addView(view, params);
-    this.photoHint.setVisibility(8);
+    this.photoHint.setVisibility(View.GONE);
 
     // Once the limit is reached the upload button is hidden, so no further photos can be added.
     if (this.selectedPhotos.length() >= this.maxPhotos)
-      this.photoUploadButton.setVisibility(8);
+      this.photoUploadButton.setVisibility(View.GONE);
   }
 
   @Override

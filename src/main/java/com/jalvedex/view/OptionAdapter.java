@@ -1,5 +1,6 @@
 package com.jalvedex.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,21 +77,21 @@ class OptionAdapter extends BaseAdapter
     // check mark.
     if (drawable != null) {
       holder.header.setImageDrawable(drawable);
-      holder.header.setVisibility(0);
-      holder.header.setBackgroundColor(0);
+      holder.header.setVisibility(View.VISIBLE);
+      holder.header.setBackgroundColor(Color.TRANSPARENT);
     } else {
       // 4 is INVISIBLE rather than GONE, so text stays aligned whether or not a row has an icon.
-      holder.header.setVisibility(4);
+      holder.header.setVisibility(View.INVISIBLE);
     }
     // A missing or non-numeric "selected" becomes -1; only exactly 1 shows the check mark.
     int selected = ReflectUtils.toInt(JsonUtils.getString(json, "selected"), -1);
     if (selected == 1) {
-      holder.accessory.setVisibility(0);
+      holder.accessory.setVisibility(View.VISIBLE);
       Drawable mark = this.inflater.getContext().getResources().getDrawable(ResourceIds.getDrawableId("ic_check_mark_light"));
       holder.accessory.setImageDrawable(mark);
-      holder.accessory.setBackgroundColor(0);
+      holder.accessory.setBackgroundColor(Color.TRANSPARENT);
     } else {
-      holder.accessory.setVisibility(4);
+      holder.accessory.setVisibility(View.INVISIBLE);
     }
     return convertView;
   }

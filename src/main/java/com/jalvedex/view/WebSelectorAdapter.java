@@ -1,5 +1,6 @@
 package com.jalvedex.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ class WebSelectorAdapter extends BaseAdapter {
     if (icon != null) {
       holder.icon.setImageDrawable(icon);
       holder.icon.setVisibility(View.VISIBLE);
-      holder.icon.setBackgroundColor(0);
+      holder.icon.setBackgroundColor(Color.TRANSPARENT);
     } else
       holder.icon.setVisibility(View.INVISIBLE);
 
@@ -73,7 +74,7 @@ class WebSelectorAdapter extends BaseAdapter {
     if (ReflectUtils.toInt(JsonUtils.getString(item, "selected"), -1) == 1) {
       holder.accessory.setVisibility(View.VISIBLE);
       holder.accessory.setImageDrawable(inflater.getContext().getResources().getDrawable(ResourceIds.getDrawableId("ic_check_mark_light")));
-      holder.accessory.setBackgroundColor(0);
+      holder.accessory.setBackgroundColor(Color.TRANSPARENT);
     } else
       holder.accessory.setVisibility(View.INVISIBLE);
     return convertView;

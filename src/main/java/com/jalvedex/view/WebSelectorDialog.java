@@ -1,5 +1,6 @@
 package com.jalvedex.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class WebSelectorDialog
 
     this.dialog.setIcon(ResourceIds.getDrawableId("alert_icon_check"));
 
-    LayoutInflater inflater = (LayoutInflater)this.dialog.getContext().getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)this.dialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     this.listView = ((ListView)inflater.inflate(ResourceIds.getLayoutId("list_dialog"), null));
 
