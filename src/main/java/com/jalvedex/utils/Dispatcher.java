@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.jalvedex.Core;
 import com.jalvedex.base.ResourceIds;
-import com.jalvedex.facebook.LocalDataCleaner;
+import com.jalvedex.facebook.FacebookSession;
 import com.jalvedex.view.CustomDialog;
 
 import java.io.InputStream;
@@ -99,6 +99,6 @@ public class Dispatcher {
 
 	/** Starts the Facebook sign-in; its result reaches the login callback. */
 	public static void startLogin(Activity activity) {
-		LocalDataCleaner.login(activity);
+		FacebookSession.login(activity);
 	}
 }

@@ -34,7 +34,7 @@ public class AccountDialog extends Dialog {
   protected Object findView(String name) {
     View v = findViewById(ResourceIds.getViewId(name));
     if (v == null)
-      Logger.warn("can't find view with id %s", new Object[] { name });
+      Logger.warn("can't find view with id %s", name);
     return v;
   }
 

@@ -1,5 +1,6 @@
 package com.jalvedex.view.registration;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ class AccountFocusListener implements View.OnFocusChangeListener {
     EditText box = (EditText) v;
     String name = box.getText().toString();
     if (hasFocus) {
-      box.setTextColor(-16777216);
+      box.setTextColor(Color.BLACK);
       if (AccountDialog.isPlaceholder(name))
         box.setText("");
     } else if (name.length() > 0 && !AccountDialog.isPlaceholder(name)) {

@@ -1,5 +1,7 @@
 package com.jalvedex.view.registration;
 
+import android.view.View;
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
@@ -48,10 +50,10 @@ public class AwayLoginDialog extends AccountDialog {
      * cannot tell a rejected input from a started request.
      */
     @Override
-    protected int validate(String pstrAccount, String pstrPassword)
+    protected int validate(String account, String password)
     {
-        if (super.validate(pstrAccount, pstrPassword) == 1)
-            login(pstrAccount, pstrPassword);
+        if (super.validate(account, password) == 1)
+            login(account, password);
         return 1;
     }
 
@@ -61,7 +63,7 @@ public class AwayLoginDialog extends AccountDialog {
         this.passwordBox = ((EditText)findView("pwBox"));
         validationView = ((TextView)findView("validationView"));
         // -65536 is opaque red, 0xFFFF0000.
-        validationView.setTextColor(-65536);
+        validationView.setTextColor(Color.RED);
         validationView.setTextSize(10.0F);
         accountBox.addTextChangedListener(new LoginAccountWatcher(this));
         this.accountBox.setOnFocusChangeListener(new ClearOnFocusListener(this));
@@ -74,8 +76,8 @@ public class AwayLoginDialog extends AccountDialog {
         forgetButton.setText(Core.getString("forget"));
         forgetButton.setOnClickListener(new ForgetPasswordClickListener(this));
         // 0 is View.VISIBLE.
-        loginButton.setVisibility(0);
-        forgetButton.setVisibility(0);
+        loginButton.setVisibility(View.VISIBLE);
+        forgetButton.setVisibility(View.VISIBLE);
 
         bindInputBox(this.accountBox, 0);
         bindInputBox(this.passwordBox, 1);

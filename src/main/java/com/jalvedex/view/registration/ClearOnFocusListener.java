@@ -1,5 +1,6 @@
 package com.jalvedex.view.registration;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ class ClearOnFocusListener
     EditText edit = (EditText)v;
     String str = edit.getText().toString();
     if (hasFocus) {
-      edit.setTextColor(-16777216);
+      edit.setTextColor(Color.BLACK);
       edit.setSelection(0, str.length());
     }
   }

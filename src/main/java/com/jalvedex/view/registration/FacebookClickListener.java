@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.jalvedex.analytics.EventTracker;
-import com.jalvedex.facebook.LocalDataCleaner;
+import com.jalvedex.facebook.FacebookSession;
 import com.jalvedex.utils.Dispatcher;
 
 /**
@@ -29,9 +29,9 @@ class FacebookClickListener
     Activity activity = (Activity)controller.context;
     // A callback is registered only when there is no valid session. Otherwise this click registers
     // nothing new.
-    if (!LocalDataCleaner.isSessionValid())
+    if (!FacebookSession.isSessionValid())
     {
-      LocalDataCleaner.setLoginCallback(new FacebookLoginStarter(this));
+      FacebookSession.setLoginCallback(new FacebookLoginStarter(this));
     }
     Dispatcher.startLogin(activity);
   }

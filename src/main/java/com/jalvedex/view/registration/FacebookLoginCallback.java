@@ -4,11 +4,11 @@ package com.jalvedex.view.registration;
  * Callbacks from the Facebook sign-in. onToken receives the token passed on to
  * FacebookLoginRequest.
  */
-public abstract interface FacebookLoginCallback
+public interface FacebookLoginCallback
 {
-  public abstract void onStart();
+  void onStart();
 
-  public abstract void onToken(String paramString);
+  void onToken(String token);
 
-  public abstract void onError();
+  void onError();
 }

@@ -1,5 +1,6 @@
 package com.jalvedex.view.registration;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +17,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
       dialog.passwordFocusCount += 1;
       if (dialog.passwordFocusCount == 1)
         ((EditText) v).setText("");
-      ((EditText) v).setTextColor(-16777216);
+      ((EditText) v).setTextColor(Color.BLACK);
     }
   }
 }

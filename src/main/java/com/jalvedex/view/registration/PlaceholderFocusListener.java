@@ -1,5 +1,6 @@
 package com.jalvedex.view.registration;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ class PlaceholderFocusListener
       dialog.passwordFocusCount += 1;
       if (dialog.passwordFocusCount == 1)
         edit.setText("");
-      edit.setTextColor(-16777216);
+      edit.setTextColor(Color.BLACK);
     }
   }
 }

@@ -87,26 +87,26 @@ public class RegistrationDialog extends AccountDialog {
 		int idx = random.nextInt(6);
 		// Keys are scene numbers 1–12. Any other sceneNo gets null from this map in bindViews.
 		helloMessages.put(Integer.valueOf(1), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[idx] }));
+				Core.getString("common_prefix"), suffixes[idx]));
 		helloMessages.put(Integer.valueOf(2), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[6] }));
+				Core.getString("common_prefix"), suffixes[6]));
 		helloMessages.put(Integer.valueOf(3), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[10] }));
+				Core.getString("common_prefix"), suffixes[10]));
 		helloMessages.put(Integer.valueOf(4), suffixes[0]);
 		helloMessages.put(Integer.valueOf(5), suffixes[2]);
 		helloMessages.put(Integer.valueOf(6), suffixes[3]);
 		helloMessages.put(Integer.valueOf(7), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[4] }));
+				Core.getString("common_prefix"), suffixes[4]));
 		helloMessages.put(Integer.valueOf(8), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[11] }));
+				Core.getString("common_prefix"), suffixes[11]));
 		helloMessages.put(Integer.valueOf(9), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[5] }));
+				Core.getString("common_prefix"), suffixes[5]));
 		helloMessages.put(Integer.valueOf(10), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[7] }));
+				Core.getString("common_prefix"), suffixes[7]));
 		helloMessages.put(Integer.valueOf(11), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[8] }));
+				Core.getString("common_prefix"), suffixes[8]));
 		helloMessages.put(Integer.valueOf(12), String.format(
-				Core.getString("common_prefix"), new Object[] { suffixes[9] }));
+				Core.getString("common_prefix"), suffixes[9]));
 	}
 
 	final void checkName(String name) {
@@ -135,10 +135,10 @@ public class RegistrationDialog extends AccountDialog {
 	}
 
     @Override
-    protected int validate(String pstrAccount, String pstrPassword)
+    protected int validate(String account, String password)
     {
-        if (super.validate(pstrAccount, pstrPassword) == 1)
-            register(pstrAccount, pstrPassword);
+        if (super.validate(account, password) == 1)
+            register(account, password);
         return 1;
     }
 
@@ -149,7 +149,7 @@ public class RegistrationDialog extends AccountDialog {
         helloView.setText((String)helloMessages.get(Integer.valueOf(this.sceneNo)));
         helloView.setTextColor(this.textColor);
         validationView = ((TextView)findView("validationView"));
-        validationView.setTextColor(-65536);
+        validationView.setTextColor(Color.RED);
         validationView.setTextSize(10.0F);
         final AutoCompleteTextView accountBox = (AutoCompleteTextView)findView("accountBox");
         accountBox.addTextChangedListener(new RegistrationAccountWatcher(this, accountBox));
@@ -175,9 +175,8 @@ public class RegistrationDialog extends AccountDialog {
         // The skip link is only ever made visible, never hidden, so skippable must be set before
         // onCreate runs.
         if (this.skippable) {
-          skipButton.setVisibility(0);
+          skipButton.setVisibility(View.VISIBLE);
         }
-        getContext();
         TextView termsView = (TextView)findView("termsView");
         String term = Core.getString("terms");
         SpannableString spannable = new SpannableString(term);

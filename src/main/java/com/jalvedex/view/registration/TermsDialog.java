@@ -38,7 +38,7 @@ public class TermsDialog extends Dialog
 
     // Runs after setContentView and stretches the window to the display's full width and height.
     // "window" is Context.WINDOW_SERVICE.
-    Display display = ((WindowManager)Core.getContext().getSystemService("window")).getDefaultDisplay();
+    Display display = ((WindowManager)Core.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
     lp.copyFrom(getWindow().getAttributes());
     lp.width = display.getWidth();

@@ -20,7 +20,7 @@ import com.ggnes.soreyukedaiundoukai.R;
 import com.jalvedex.Core;
 import com.jalvedex.base.AppConfig;
 import com.jalvedex.base.SdkRunner;
-import com.jalvedex.facebook.LocalDataCleaner;
+import com.jalvedex.facebook.FacebookSession;
 import com.jalvedex.social.internal.SocialSession;
 
 import org.junit.After;
@@ -84,7 +84,7 @@ public class RegistrationTest {
 
 	@After
 	public void tearDown() throws Exception {
-		LocalDataCleaner.setAvailableToken(null);
+		FacebookSession.setAvailableToken(null);
 		sdk.stop();
 	}
 
@@ -216,7 +216,7 @@ public class RegistrationTest {
 		}, () -> {
 			if (ShadowToast.getLatestToast() == null) return false;
 			assertEquals(Core.getString("failRetryLogin"), ShadowToast.getTextOfLatestToast());
-			LocalDataCleaner.setAvailableToken("fb-token");
+			FacebookSession.setAvailableToken("fb-token");
 			view((Dialog) controller.awayDialog, R.id.faceBookButton).performClick();
 			return true;
 		});

@@ -8,7 +8,7 @@ import com.jalvedex.view.registration.FacebookLoginCallback;
  * Stand-in for the Facebook sign-in service (not rebuilt). A sign-in gives the login callback the
  * token that a test or a try has set with setAvailableToken; with none set it reports onError.
  */
-public class LocalDataCleaner {
+public class FacebookSession {
   private static String availableToken;
   private static String sessionToken;
   private static FacebookLoginCallback loginCallback;
