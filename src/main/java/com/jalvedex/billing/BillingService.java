@@ -82,7 +82,7 @@ public class BillingService extends Service implements ServiceConnection {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -12,16 +12,15 @@ public class AmazonActivity extends ExternalWebActivity {
   int pollCount = 0;
   String paymentResult;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Each creation starts a new session and its own poll thread, so the result arrives off the UI
     // thread.
     startPayment();
   }
 
   public void startPayment() {
-    PaymentSession localPaymentSession = new PaymentSession();
-    new PaymentPollThread(this, localPaymentSession).start();
+    new PaymentPollThread(this, new PaymentSession()).start();
   }
 }

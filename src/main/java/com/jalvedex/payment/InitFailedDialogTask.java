@@ -11,9 +11,9 @@ class InitFailedDialogTask
 {
   final PaymentPollThread thread;
 
-  InitFailedDialogTask(PaymentPollThread paramPaymentPollThread)
+  InitFailedDialogTask(PaymentPollThread thread)
   {
-    this.thread = paramPaymentPollThread;
+    this.thread = thread;
   }
 
   public void run()

@@ -12,10 +12,10 @@ class PaymentPollThread extends Thread
   final AmazonActivity activity;
   final PaymentSession session;
 
-  PaymentPollThread(AmazonActivity paramAmazonActivity, PaymentSession paramPaymentSession)
+  PaymentPollThread(AmazonActivity activity, PaymentSession session)
   {
-    this.activity = paramAmazonActivity;
-    this.session = paramPaymentSession;
+    this.activity = activity;
+    this.session = session;
   }
 
   public void run()
@@ -33,8 +33,7 @@ class PaymentPollThread extends Thread
       }
       if (this.session.isDone())
       {
-        AmazonActivity localAmazonActivity = this.activity; String str = this.session.getResult();
-        localAmazonActivity.paymentResult = str;
+        this.activity.paymentResult = this.session.getResult();
         this.activity.onPaymentResult(this.activity.paymentResult);
       }
       else
@@ -43,9 +42,9 @@ class PaymentPollThread extends Thread
         Dispatcher.post(new InitFailedDialogTask(this));
       }
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

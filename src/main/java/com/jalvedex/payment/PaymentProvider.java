@@ -18,22 +18,22 @@ public class PaymentProvider
   {
     if (instance == null)
     {
-      String str = "com.jalvedex.payment.ZongWrapper";
-      if (ReflectUtils.classExists(str))
-        instance = (PaymentProvider)ReflectUtils.newInstance(str);
+      String className = "com.jalvedex.payment.ZongWrapper";
+      if (ReflectUtils.classExists(className))
+        instance = (PaymentProvider)ReflectUtils.newInstance(className);
       else
         instance = new PaymentProvider();
     }
     return instance;
   }
 
-  public static void pay(Activity paramActivity, WebViewController paramWebViewController, String paramString)
+  public static void pay(Activity activity, WebViewController controller, String paramString)
   {
     // The base doPay does nothing, so a payment only happens through a subclass instance.
-    instance.doPay(paramActivity, paramWebViewController, paramString);
+    instance.doPay(activity, controller, paramString);
   }
 
-  protected void doPay(Activity paramActivity, WebViewController paramWebViewController, String paramString)
+  protected void doPay(Activity activity, WebViewController controller, String paramString)
   {
   }
 }

@@ -7,15 +7,15 @@ class ReturnClickListener
 {
   final InitFailedDialogTask task;
 
-  ReturnClickListener(InitFailedDialogTask paramInitFailedDialogTask)
+  ReturnClickListener(InitFailedDialogTask task)
   {
-    this.task = paramInitFailedDialogTask;
+    this.task = task;
   }
 
   /**
    * Returning from a failed init closes the whole activity. Which button was pressed is ignored.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.task.thread.activity.finish();
   }
