@@ -34,7 +34,7 @@ public final class AppFloodManager {
 	public static void loadAds(final AFRequestDelegate delegate) {
 		int count = AdConfig.panelImageUrls.length;
 		// shared by all requests so the delegate fires once every image has loaded
-		final AtomicInteger n = new AtomicInteger();
+		final AtomicInteger loaded = new AtomicInteger();
 		for (int i = 0; i < AdConfig.panelImageUrls.length; ++i) {
 			Request r = new Request(AdConfig.panelImageUrls[i]);
 			final int index = i;
@@ -43,7 +43,7 @@ public final class AppFloodManager {
 				public void onFinished(Request q) {
 					try {
 						if (index < count) {
-							int value = n.incrementAndGet();
+							int value = loaded.incrementAndGet();
 							if (value == count) {
 								if (delegate != null) {
 									delegate.onFinish(null);

@@ -20,18 +20,17 @@ public final class CreditFetchTask implements AdConfig.Task {
             try { delegate.onFinish(Util.buildJson("success", false).put("point", -1)); } catch(Throwable t) {};
         } else {
             Request q = new Request(AdConfig.creditUrl, null);
-            final CreditFetchTask self = this;
             q.listener = new Request.Callback() {
                 @Override
                 public void onFinished(Request r) {
                     String resp = r.getString();
                     // A response that does not parse as an int reports point -1, alongside success
                     // true.
-                    try { self.delegate.onFinish(Util.buildJson("success", true).put("point", Util.parseInt(resp, -1))); } catch(Throwable t) {};
+                    try { delegate.onFinish(Util.buildJson("success", true).put("point", Util.parseInt(resp, -1))); } catch(Throwable t) {};
                 }
                 @Override
                 public void onFailed(int statusCode) {
-                    try { self.delegate.onFinish(Util.buildJson("success", false).put("point", -1)); } catch(Throwable t) {};
+                    try { delegate.onFinish(Util.buildJson("success", false).put("point", -1)); } catch(Throwable t) {};
                 }
             };
             q.start();

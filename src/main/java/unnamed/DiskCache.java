@@ -49,16 +49,16 @@ public final class DiskCache {
      * Returns false for a null request or a cache miss; a hit fills data and dataLength from the
      * file.
      */
-    public final boolean loadFromCache(Request requestype) {
-        if (requestype == null) {
+    public final boolean loadFromCache(Request request) {
+        if (request == null) {
             return false;
         }
-        final String uri = requestype.url.toString();
+        final String uri = request.url.toString();
         File file = fileFor(uri);
         if (file.exists()) {
             byte[] data = IoUtil.readFile(file);
-            requestype.data = data;
-            requestype.dataLength = data.length;
+            request.data = data;
+            request.dataLength = data.length;
             return true;
         } else {
             return false;

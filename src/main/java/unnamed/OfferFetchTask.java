@@ -22,19 +22,18 @@ public final class OfferFetchTask implements AdConfig.Task {
             try { delegate.onFinish(Util.buildJson("success", false).put("point", -5)); } catch(Throwable t) {};
         } else {
             // Every "{1}" in the template becomes the index, so "a{1}b" with index 3 gives "a3b".
-            String s = AdConfig.offerUrlTemplate.replace("{1}", Integer.toString(index));
-            Request r = new Request(s, null);
-            final OfferFetchTask self = this;
+            String url = AdConfig.offerUrlTemplate.replace("{1}", Integer.toString(index));
+            Request r = new Request(url, null);
             r.listener = new Request.Callback() {
                 @Override
                 public void onFinished(Request q) {
                     String resp = q.getString();
                     // A response that does not parse as an int reports point -5.
-                    try { self.delegate.onFinish(Util.buildJson("success", true).put("point", Util.parseInt(resp, -5))); } catch(Throwable t) {};
+                    try { delegate.onFinish(Util.buildJson("success", true).put("point", Util.parseInt(resp, -5))); } catch(Throwable t) {};
                 }
                 @Override
                 public void onFailed(int statusCode) {
-                    try { self.delegate.onFinish(Util.buildJson("success", false).put("point", -5)); } catch(Throwable t) {};
+                    try { delegate.onFinish(Util.buildJson("success", false).put("point", -5)); } catch(Throwable t) {};
                 }
             };
             r.start();
