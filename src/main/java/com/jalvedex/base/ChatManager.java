@@ -309,10 +309,10 @@ public class ChatManager extends BaseModule implements
     }
 
     /**
-     * Despite the name, this only removes the card: from allCards, then from friends if its user
-     * id is non-zero, otherwise from strangers. A null card does nothing.
+     * Removes the card from allCards, then from friends if its user id is non-zero, otherwise
+     * from strangers. A null card does nothing.
      */
-    public void addCard(ContactCard card) {
+    public void removeCard(ContactCard card) {
         if (card != null) {
             allCards.removeItem(card);
             if (card.getUserId() != 0) {
@@ -373,7 +373,7 @@ public class ChatManager extends BaseModule implements
                 ContactCard from = null;
                 // Only an Integer sender id is looked up. A String sender leaves from null, and
                 // the message is dropped.
-                if (!(cmd.get(1) instanceof String) && cmd.get(1) instanceof Integer) {
+                if (cmd.get(1) instanceof Integer) {
                     from = friends.findById(ReflectUtils.getIntOrDefault(cmd, 1, 0));
                 }
                 if (from != null) {
@@ -917,12 +917,12 @@ public class ChatManager extends BaseModule implements
      * The friend is added to recent messages first, so positionOf can find it for the "active"
      * extra. An unknown id opens nothing.
      */
-    public void openChat(int fid) {
-        ContactCard fi = friends.findById(fid);
-        if (fi != null) {
-            messages.addItem(fi);
+    public void openChat(int friendId) {
+        ContactCard friend = friends.findById(friendId);
+        if (friend != null) {
+            messages.addItem(friend);
             ActivityHelper.startActivity(new Intent(Core.getContext(), ChatActivity.class)
-                    .putExtra("active", messages.positionOf(fi)));
+                    .putExtra("active", messages.positionOf(friend)));
         }
     }
 
