@@ -20,9 +20,8 @@ final class RemovePendingGridIconTask
 
   @Override
   public void run() {
-    WebRequest request = this.request;
     // This is -1 after dismiss has cleared the lists, so late failures are ignored.
-    int pos = this.owner.pendingIcons.indexOf(request);
+    int pos = this.owner.pendingIcons.indexOf(this.request);
     if (pos != -1) {
       this.owner.pendingIcons.set(pos, null);
       this.owner.adapter.notifyDataSetChanged();

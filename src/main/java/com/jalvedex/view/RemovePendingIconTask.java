@@ -19,9 +19,8 @@ final class RemovePendingIconTask
 
   @Override
   public void run() {
-    WebRequest request = this.request;
     // This is -1 once the dialog has cleared its lists, so late failures are ignored.
-    int pos = this.owner.pendingRequests.indexOf(request);
+    int pos = this.owner.pendingRequests.indexOf(this.request);
     if (pos != -1)
       this.owner.pendingRequests.set(pos, null);
   }

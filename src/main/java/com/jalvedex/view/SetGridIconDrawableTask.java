@@ -6,7 +6,6 @@ import com.jalvedex.utils.IoUtils;
 import com.jalvedex.web.WebRequest;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 
 /**
  * Turns a finished grid icon request's bytes into the drawable for its cell and refreshes the
@@ -25,10 +24,9 @@ final class SetGridIconDrawableTask
 
   @Override
   public void run() {
-    WebRequest request = this.request;
     // A request no longer tracked, because it was cancelled on dismiss, is ignored, so stale data
     // never reaches a cell.
-    int pos = this.owner.pendingIcons.indexOf(request);
+    int pos = this.owner.pendingIcons.indexOf(this.request);
     if (pos != -1) {
       this.owner.pendingIcons.set(pos, null);
       ByteArrayInputStream bais = new ByteArrayInputStream(this.request.getData());
@@ -38,7 +36,7 @@ final class SetGridIconDrawableTask
         this.owner.icons.set(pos, drawable);
         this.owner.adapter.notifyDataSetChanged();
       } finally {
-        IoUtils.close((Closeable) bais);
+        IoUtils.close(bais);
       }
     }
   }

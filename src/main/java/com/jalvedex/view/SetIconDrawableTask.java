@@ -6,7 +6,6 @@ import com.jalvedex.utils.IoUtils;
 import com.jalvedex.web.WebRequest;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 
 /**
  * Turns a finished icon request's bytes into the drawable for its row and refreshes the list.
@@ -24,10 +23,9 @@ final class SetIconDrawableTask
 
   @Override
   public void run() {
-    WebRequest request = this.request;
     // A request no longer in the list, because it was cancelled or cleared on click, is ignored,
     // so stale data never reaches a row.
-    int pos = this.owner.pendingRequests.indexOf(request);
+    int pos = this.owner.pendingRequests.indexOf(this.request);
     if (pos != -1) {
       this.owner.pendingRequests.set(pos, null);
       ByteArrayInputStream bais = new ByteArrayInputStream(this.request.getData());
@@ -37,7 +35,7 @@ final class SetIconDrawableTask
         this.owner.icons.set(pos, drawable);
         this.owner.adapter.notifyDataSetChanged();
       } finally {
-        IoUtils.close((Closeable) bais);
+        IoUtils.close(bais);
       }
     }
   }

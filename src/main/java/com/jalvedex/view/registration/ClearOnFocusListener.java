@@ -18,10 +18,10 @@ class ClearOnFocusListener
   public void onFocusChange(View v, boolean hasFocus)
   {
     EditText edit = (EditText)v;
-    String str = edit.getText().toString();
+    String text = edit.getText().toString();
     if (hasFocus) {
       edit.setTextColor(Color.BLACK);
-      edit.setSelection(0, str.length());
+      edit.setSelection(0, text.length());
     }
   }
 }

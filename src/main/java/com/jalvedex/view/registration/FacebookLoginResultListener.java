@@ -22,8 +22,8 @@ class FacebookLoginResultListener
   @Override
   public void onRequestFinished(WebRequest webreq)
   {
-    String str = ReflectUtils.asString(webreq.getData(), null);
-    String response = WebRequest.decodeResponse(str);
+    String body = ReflectUtils.asString(webreq.getData(), null);
+    String response = WebRequest.decodeResponse(body);
     starter.clickListener.controller.parseResponse(response, Core.getString("failRetryLogin"), "status");
     // Only status 1 acts here. Any other status shows no message and leaves the progress dialog
     // open.

@@ -24,8 +24,8 @@ class LoginResultListener
     // Login success ends the blocking registration dialog, so registrationDialog must still be the
     // dialog that showAndWait is waiting on.
     RegistrationDialog dialog = (RegistrationDialog) controller.registrationDialog;
-    String str = WebRequest.decodeResponse(ReflectUtils.asString(webreq.getData(), null));
-    controller.parseResponse(str, Core.getString("failRetryLogin"), "ret");
+    String response = WebRequest.decodeResponse(ReflectUtils.asString(webreq.getData(), null));
+    controller.parseResponse(response, Core.getString("failRetryLogin"), "ret");
     loginDialog.hideProgress();
     if (controller.loginStatus == 1)
     {

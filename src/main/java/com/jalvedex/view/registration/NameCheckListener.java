@@ -30,9 +30,9 @@ class NameCheckListener
   {
     dialog.hideProgress();
 
-    String str = ReflectUtils.asString(webreq.getData(), null);
-    Log.d("OP", "Check: " + str);
-    JSONObject jsonBody = JsonUtils.parseObject(str);
+    String text = ReflectUtils.asString(webreq.getData(), null);
+    Log.d("OP", "Check: " + text);
+    JSONObject jsonBody = JsonUtils.parseObject(text);
     // A missing or unparseable "ret" counts as 9, so the server's "msg" is shown, or an empty
     // string if it has none.
     if (JsonUtils.optInt(jsonBody, "ret", 9) == 1)

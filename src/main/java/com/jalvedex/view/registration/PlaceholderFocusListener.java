@@ -22,7 +22,7 @@ class PlaceholderFocusListener
   public void onFocusChange(View v, boolean hasFocus)
   {
     EditText edit = (EditText)v;
-    String str = edit.getText().toString();
+    String text = edit.getText().toString();
     if (hasFocus) {
       // The counter lives on the dialog, so it survives repeated focus changes.
       dialog.passwordFocusCount += 1;

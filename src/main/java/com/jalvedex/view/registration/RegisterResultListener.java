@@ -26,10 +26,10 @@ class RegisterResultListener
   @Override
   public void onRequestFinished(WebRequest webreq)
   {
-    String str = ReflectUtils.asString(webreq.getData(), null);
+    String text = ReflectUtils.asString(webreq.getData(), null);
     if (Logger.enabled)
-      Logger.debug("json_b:" + str);
-    String response = WebRequest.decodeResponse(str);
+      Logger.debug("json_b:" + text);
+    String response = WebRequest.decodeResponse(text);
     controller.parseResponse(response, Core.getString("failRetry"), "ret");
     if (controller.loginStatus == 1) {
         // popCount is the persisted number of times the prompt has been shown, counting the

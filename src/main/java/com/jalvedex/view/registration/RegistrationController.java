@@ -36,9 +36,9 @@ public class RegistrationController {
      * negative status uses the server's "msg", for example {"ret":-2,"msg":"x"} gives "x". Any
      * other status uses errorMessage.
      */
-    final void parseResponse(String str, String errorMessage, String key) {
-        if (!ReflectUtils.isEmpty(str)) {
-            JSONObject jsonObject = JsonUtils.parseObject(str);
+    final void parseResponse(String response, String errorMessage, String key) {
+        if (!ReflectUtils.isEmpty(response)) {
+            JSONObject jsonObject = JsonUtils.parseObject(response);
             this.loginStatus = JsonUtils.optInt(jsonObject, key, 9);
             if (this.loginStatus != 1) {
                 if (this.loginStatus < 0)
